@@ -49,11 +49,6 @@ public class MyNotificationService extends Service {
 		// The text is read once, when the service is created; later changes to cur_Info do not
 		// update the notification.
 		CharSequence status_text = "Playing.." + MyMediaEngine.cur_Info;
-		Notification notification = new Notification(R.drawable.notification_player, status_text,
-				System.currentTimeMillis());
-		// FLAG_NO_CLEAR keeps the entry when the user clears all notifications, so only onDestroy
-		// removes it.
-		notification.flags = Notification.FLAG_NO_CLEAR;
 		// The PendingIntent to launch our activity if the user selects this
 		// notification
 		Intent myPlayerIntent = new Intent(this, Solretra_StreamPlayer.class);
@@ -64,8 +59,12 @@ public class MyNotificationService extends Service {
 				myPlayerIntent, 0);
 
 		// Set the info for the views that show in the notification panel.
-		notification.setLatestEventInfo(this, getText(R.string.ArijaLable),
-				status_text, contentIntent);
+		Notification notification = new Notification.Builder(this).setSmallIcon(R.drawable.notification_player)
+				.setTicker(status_text).setWhen(System.currentTimeMillis()).setContentTitle(getText(R.string.ArijaLable))
+				.setContentText(status_text).setContentIntent(contentIntent).build();
+		// FLAG_NO_CLEAR keeps the entry when the user clears all notifications, so only onDestroy
+		// removes it.
+		notification.flags = Notification.FLAG_NO_CLEAR;
 
 		// This string resource id also serves as the notification id; onDestroy must cancel with
 		// the same id.

@@ -368,9 +368,19 @@ public class Solretra_StreamPlayer extends Activity implements OnPreparedListene
 	
 	
 	private void ShowLyricView(){
+		LL_PlayerView.setVisibility(View.GONE);
+		IMV_LyricDisplay.setVisibility(View.GONE);
+		LL_LyricView.setVisibility(View.VISIBLE);
+		IMV_PlayerDisplay.setVisibility(View.VISIBLE);
+		LL_LyricView.startAnimation(mySimAnim_RL);
 	}
 	
 	private void ShowPlayerView(){
+		LL_LyricView.setVisibility(View.GONE);
+		IMV_PlayerDisplay.setVisibility(View.GONE);
+		LL_PlayerView.setVisibility(View.VISIBLE);
+		IMV_LyricDisplay.setVisibility(View.VISIBLE);
+		LL_PlayerView.startAnimation(mySimAnim_LR);
 	}
 	
 	/**

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.google.ads.R;
+import com.solretra.android.radio.tamilradio.R;
 import com.solretra.ORadio.Internals.DataEngine.MyMediaEngine;
 import com.solretra.ORadio.Internals.Reg_Login.DataEngine_Reg_Login;
 import com.solretra.ORadio.Internals.Reg_Login.Request_And_Get_Response;
@@ -48,7 +48,7 @@ public class Solretra_Universal_Player extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(R.id.admob_adView_320_50_test_2);
+		setContentView(R.layout.browser_player);
 
 		Bundle extras_ArijaUP = getIntent().getExtras(); 
 

@@ -104,8 +104,8 @@ public class SendRequest_Bug_Fun extends Activity implements TextWatcher {
 					// split a field. The summary is the version in brackets followed by the
 					// description, as "[" + version + "]" + text.
 					args_ToSend = "type=" + Uri.encode(bug_type) + "&subject=" + Uri.encode(subj_bug) + "&summary=" + Uri.encode("[" + DataEngine_Reg_Login.PACKAGE_VERSION + "]" + description_bug) + "&devid=" + Uri.encode(DataEngine_Reg_Login.DEVIEC_ID) + "&emailid=" + Uri.encode(DataEngine_Reg_Login.cur_UserEmail);
-					Toast.makeText(SendRequest_Bug_Fun.this, "Thank you for your response.....", Toast.LENGTH_SHORT).show();
-					finish();
+					my_Bug_ReportHandler.post(Show_Progress_Bar_sending);
+					send_Error_Message(args_ToSend);
 				} else {
 					my_Bug_ReportHandler.post(show_Error);
 				}

@@ -19,7 +19,7 @@ import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
-import com.google.ads.R;
+import com.solretra.android.radio.tamilradio.R;
 import com.solretra.ORadio.Internals.Channels_parse_search.Get_Search_Channels;
 import com.solretra.ORadio.Internals.Channels_parse_search.Parse_SH_Geners_Channels;
 import com.solretra.ORadio.Internals.DataEngine.MyMediaEngine;
@@ -74,7 +74,7 @@ public class Solretra_ORadio_Registration_Login extends Activity
            WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
 		super.onCreate(savedInstanceState);
-		setContentView(R.id.admob_adView_320_50_test_2);
+		setContentView(R.layout.browser_player);
 		
 		if (DataEngine_Reg_Login.RadioAppName.equals("Tamilradio"))
 		{	

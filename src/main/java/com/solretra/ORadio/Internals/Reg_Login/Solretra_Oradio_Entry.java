@@ -12,7 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.google.ads.R;
+import com.solretra.android.radio.tamilradio.R;
 import com.solretra.ORadio.Internals.DataEngine.MyMediaEngine;
 import com.solretra.ORadio.Internals.Database.ArijaORadio_Database;
 import com.solretra.streamPlayer.lyrics.GetLyric_servers;
@@ -50,7 +50,7 @@ public class Solretra_Oradio_Entry extends Activity {
 				             WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		super.onCreate(savedInstanceState);
 		
-		setContentView(R.id.admob_adView_320_50_test_2); 
+		setContentView(R.layout.browser_player); 
 		
 		// Update Radio Specific logo 
 

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
-import com.google.ads.R;
+import com.solretra.android.radio.tamilradio.R;
 import com.solretra.ORadio.Internals.Channels_parse_search.data_engine;
 import com.solretra.ORadio.Internals.DataEngine.MyMediaEngine;
 import com.solretra.ORadio.Internals.Reg_Login.DataEngine_Reg_Login;
@@ -63,7 +63,7 @@ public class TeluguChannels extends ListActivity {
 		// This name is passed to getChannelsAndDisplay as the country to fetch.
 		Radio_Name = "Tamilradio";
 
-		setContentView(R.id.admob_adView_320_50_test_1);
+		setContentView(R.layout.adview);
 		LinearLayout adLayout = (LinearLayout) this
 				.findViewById(com.solretra.android.radio.tamilradio.R.id.LL_AdView);
 		adView = new AdView(this, AdSize.BANNER,

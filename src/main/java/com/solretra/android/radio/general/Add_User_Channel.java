@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.google.ads.R;
+import com.solretra.android.radio.tamilradio.R;
 import com.solretra.ORadio.Internals.Channels_parse_search.data_engine;
 import com.solretra.ORadio.Internals.DataEngine.MyMediaEngine;
 import com.solretra.ORadio.Internals.DataEngine.SendRequest_Bug_Fun;
@@ -50,7 +50,7 @@ public class Add_User_Channel extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.id.admob_layout_320_50_test);
+        setContentView(R.layout.add_channel);
         
         
         add_Channel_URL_TextBox=(EditText)findViewById(com.solretra.android.radio.tamilradio.R.id.add_channel_url_Text);

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.ads.R;
+import com.solretra.android.radio.tamilradio.R;
 import com.solretra.ORadio.Internals.Channels_parse_search.Parse_SH_Geners;
 import com.solretra.ORadio.Internals.Channels_parse_search.Parse_SH_Geners_Channels;
 import com.solretra.ORadio.Internals.Channels_parse_search.data_engine;
@@ -98,7 +98,7 @@ public class Display_Geners_Shoutcast extends ListActivity {
 
 		// Window features must be requested before setContentView.
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
-		this.setContentView(R.id.admob_adView_320_50_test_4);
+		this.setContentView(R.layout.genre_indexlayout);
 		this.setProgressBarVisibility(true);
 
 		myPro = (ProgressBar) findViewById(android.R.attr.theme);

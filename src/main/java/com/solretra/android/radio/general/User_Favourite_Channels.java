@@ -28,7 +28,7 @@ import android.widget.Toast;
 import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
-import com.google.ads.R;
+import com.solretra.android.radio.tamilradio.R;
 import com.solretra.ORadio.Internals.DataEngine.MyMediaEngine;
 import com.solretra.ORadio.Internals.Reg_Login.DataEngine_Reg_Login;
 import com.solretra.ORadio.UniversalPlayer.Solretra_Universal_Player;
@@ -141,7 +141,7 @@ public class User_Favourite_Channels extends ListActivity {
 					MyMediaEngine.my_Wifi_Lock.setReferenceCounted(true);
 			}
 		}
-		setContentView(R.id.admob_adView_320_50_test_1);
+		setContentView(R.layout.adview);
 		LinearLayout adLayout = (LinearLayout) findViewById(com.solretra.android.radio.tamilradio.R.id.LL_AdView);
 		adView = new AdView(User_Favourite_Channels.this, AdSize.BANNER, DataEngine_Reg_Login.My_Banner_Id);
 		request = new AdRequest();

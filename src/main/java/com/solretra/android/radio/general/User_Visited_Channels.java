@@ -27,7 +27,7 @@ import android.widget.Toast;
 import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
-import com.google.ads.R;
+import com.solretra.android.radio.tamilradio.R;
 import com.solretra.ORadio.Internals.DataEngine.MyMediaEngine;
 import com.solretra.ORadio.Internals.Reg_Login.DataEngine_Reg_Login;
 import com.solretra.ORadio.UniversalPlayer.Solretra_Universal_Player;
@@ -89,7 +89,7 @@ public class User_Visited_Channels extends ListActivity {
 		super.onCreate(savedInstanceState);
 		obj_getWorkUrl = new Get_WorkingURL();
 		obj_StwWch = new StWorld_GetWorkingCh();
-		setContentView(R.id.admob_adView_320_50_test_1);
+		setContentView(R.layout.adview);
 		
 		 LinearLayout adLayout = (LinearLayout) findViewById(com.solretra.android.radio.tamilradio.R.id.LL_AdView); 
 		 

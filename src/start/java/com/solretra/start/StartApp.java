@@ -1,0 +1,76 @@
+package com.solretra.start;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.widget.ListView;
+
+import com.solretra.ORadio.Internals.Database.ArijaORadio_Database;
+import com.solretra.ORadio.Internals.Reg_Login.DataEngine_Reg_Login;
+import com.solretra.android.radio.general.Radio_Tabs_View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTabHost;
+
+import standin.StandIns;
+
+/**
+ * Starts the app under Robolectric as its host: `mvn -q test -Dtest=StartApp` (README). It starts
+ * the stand-in servers (not with -Dserver=off), gives the phone a device id, launches the app as
+ * the launcher does and follows its screens to the tabs screen, printing what each shows; then it
+ * starts the app a second time on the same data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+	@Test
+	public void start() {
+		if ("off".equals(System.getProperty("server"))) {
+			StandIns.stop();
+			System.out.println("Stand-in servers: stopped");
+		} else {
+			StandIns.start();
+			System.out.println("Stand-in servers: started on 127.0.0.1:80 and :8000");
+		}
+		Host.givePhone(Host.DEVICE_ID);
+		run("First run");
+		run("Second run, same data");
+	}
+
+	private void run(String label) {
+		System.out.println("== " + label + ": device " + Host.DEVICE_ID);
+		Activity entry = Host.launchApp();
+		System.out.println(Host.describe(entry));
+		Radio_Tabs_View tabs = (Radio_Tabs_View) Host.followTo(entry, Radio_Tabs_View.class, 15000);
+		if (tabs == null) {
+			System.out.println("The app did not reach the tabs screen");
+			return;
+		}
+		if (DataEngine_Reg_Login.LAUNCH_LOGIN_SCREEN) {
+			System.out.println("Path: login, no registration request");
+		} else {
+			System.out.println("Path: registration, server's answer: " + DataEngine_Reg_Login.server_Response_result);
+		}
+		ArijaORadio_Database db = new ArijaORadio_Database(RuntimeEnvironment.getApplication()).open();
+		Cursor config = db.get_User_Config_Details();
+		while (config.moveToNext())
+			System.out.println("User_Config_Details: " + config.getString(0) + ", " + config.getString(4));
+		config.close();
+		db.close();
+		System.out.println("Tabs: " + Host.tabs(tabs).size());
+		for (int i = 0; i < Host.tabs(tabs).size(); i++) {
+			ShadowTabHost.ShadowTabSpec tab = Host.tab(tabs, i);
+			System.out.println("  tab " + (i + 1) + ": \"" + tab.getIndicatorLabel() + "\" -> "
+					+ tab.getContentAsIntent().getComponent().getShortClassName());
+		}
+		// Robolectric starts no tab activity inside a TabActivity: the host starts the first one.
+		Activity channels = Host.start(Host.tab(tabs, 0).getContentAsIntent());
+		final ListView list = channels.findViewById(android.R.id.list);
+		Host.waitUntil(() -> list.getAdapter() != null, 10000);
+		System.out.println(Host.describe(channels));
+		channels.finish();
+		tabs.finish();
+	}
+}

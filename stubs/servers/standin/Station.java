@@ -1,0 +1,57 @@
+// Stand-in: the table of invented radio stations that the stand-in servers serve and list
+// in place of the real Tamil internet radio stations and their directory entries.
+package standin;
+
+import java.util.List;
+
+record Station(String mount, String name, String genre, int kbps, String codec, int id, int listeners,
+        List<String> titles) {
+
+    static final String HOST = "stations.radiodev.example";
+    static final int PORT = 8000;
+
+    static final List<Station> ALL = List.of(
+            new Station("tamil_mp3", "Tamil Hits FM", "Tamil", 128, "mp3", 101, 120,
+                    List.of("Arun Vel - Kaalai Thendral", "Nobody Known - Lost Tune")),
+            new Station("melody_mp3", "Chennai Melody", "Film", 96, "mp3", 102, 80,
+                    List.of("Priya Das - Vennila Paattu", "Karthik Mohan - Maalai Neram")),
+            new Station("kovai_mp3", "Kovai Beats", "Pop", 64, "mp3", 103, 45,
+                    List.of("DJ Kovai - Beat Street", "Ravi Shankar - Thaala Mazhai")),
+            new Station("madurai_mp3", "Madurai Radio", "Devotional", 64, "mp3", 104, 30,
+                    List.of("Temple Choir - Kaalai Pooja", "Lakshmi Iyer - Deepa Aradhanai")),
+            new Station("tamil_aac", "Tamil AAC Plus", "Tamil", 64, "aac", 105, 60,
+                    List.of("Vani Kumar - Oru Kadhai", "Suresh Babu - Pudhu Vellam")),
+            new Station("tamil_flv", "Tamil Flash Radio", "Film", 64, "flv", 106, 25,
+                    List.of("Anitha Rao - Kanavu Pookal", "Balu Mani - Nila Varum")),
+            new Station("TAMILSTW", "Tamil World Radio", "Tamil", 128, "mp3", 107, 15,
+                    List.of("Global Tamil - Ulaga Isai", "Nila Sekar - Kural Oli")));
+
+    static Station byMount(String mount) {
+        return ALL.stream().filter(s -> s.mount.equals(mount)).findFirst().orElse(null);
+    }
+
+    static Station byId(int id) {
+        return ALL.stream().filter(s -> s.id == id).findFirst().orElse(null);
+    }
+
+    String url() {
+        return "http://" + HOST + ":" + PORT + "/" + mount;
+    }
+
+    String mime() {
+        return switch (codec) {
+            case "aac" -> "audio/aacp";
+            case "flv" -> "application/flv";
+            default -> "audio/mpeg";
+        };
+    }
+
+    /** Format name as the Icecast directory shows it. */
+    String format() {
+        return switch (codec) {
+            case "aac" -> "AAC+";
+            case "flv" -> "FLV";
+            default -> "MP3";
+        };
+    }
+}

@@ -718,6 +718,7 @@ private void playAudio(Integer Media) {
 			MyMediaEngine.disp_PlayerState.setText("Playing...");
 			MyMediaEngine.player_state_obj = MyMediaEngine.Player_State.PLAYING;
 			add_Channel_toVisited ();
+			log_To_ArijaSite_Db();
 		}catch (Exception e) {
 			MyMediaEngine.Log_Exception_Site(e);
 		}

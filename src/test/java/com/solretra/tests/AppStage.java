@@ -1,0 +1,127 @@
+package com.solretra.tests;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ListActivity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.solretra.ORadio.Internals.DataEngine.MyMediaEngine;
+import com.solretra.android.radio.general.Radio_Tabs_View;
+import com.solretra.start.Host;
+import com.solretra.streamPlayer.Solretra_StreamPlayer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import standin.StandIns;
+
+/**
+ * What the tests share: the stand-ins, the phone, and the device's media player, which the tests
+ * play by reading the app's local proxy themselves.
+ */
+abstract class AppStage {
+	static final String PROXY_URL = "http://localhost:9099/a2songdummy";
+	static final long WAIT = 15000;
+
+	private Socket device_Stream;
+
+	@BeforeClass
+	public static void startStandIns() {
+		StandIns.start();
+	}
+
+	@Before
+	public void givePhoneAndPlayer() {
+		Host.givePhone(Host.DEVICE_ID);
+		// The proxy's stream "lasts" ten minutes and is prepared half a second after it is opened.
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PROXY_URL), new ShadowMediaPlayer.MediaInfo(600000, 500));
+		StandIns.reset();
+	}
+
+	@After
+	public void closeDevice() throws IOException {
+		closeDeviceStream();
+	}
+
+	/** The Channels tab's activity, started from its tab as the system would, with its list loaded. */
+	static ListActivity channelsTab() {
+		Radio_Tabs_View tabs = Robolectric.buildActivity(Radio_Tabs_View.class).setup().get();
+		return listLoaded((ListActivity) Host.start(Host.tab(tabs, 0).getContentAsIntent()));
+	}
+
+	static <T extends ListActivity> T listLoaded(final T screen) {
+		assertTrue("list of " + screen.getClass().getSimpleName(),
+				Host.waitUntil(() -> screen.getListAdapter() != null && screen.getListAdapter().getCount() > 0, WAIT));
+		return screen;
+	}
+
+	static void tap(ListActivity screen, int position) {
+		ListView list = screen.getListView();
+		shadowOf(list).populateItems();
+		list.performItemClick(list.getChildAt(position), position, position);
+	}
+
+	/** Follows a tapped station through the connecting screen to the player screen. */
+	static Solretra_StreamPlayer playerFrom(Activity tapped) {
+		Intent connecting = Host.nextStarted(tapped, WAIT);
+		assertNotNull("connecting screen", connecting);
+		Intent player = Host.nextStarted(Host.start(connecting), WAIT);
+		assertNotNull("player screen", player);
+		return (Solretra_StreamPlayer) Host.start(player);
+	}
+
+	/** The device's player opens the proxy URL, then its preparation ends: the app plays. */
+	InputStream devicePlays() throws IOException {
+		closeDeviceStream();
+		device_Stream = new Socket("localhost", 9099);
+		OutputStream request = device_Stream.getOutputStream();
+		request.write("GET /a2songdummy HTTP/1.0\r\n\r\n".getBytes("ISO-8859-1"));
+		request.flush();
+		InputStream audio = device_Stream.getInputStream();
+		// Skips the reply's header, up to the blank line.
+		int state = 0;
+		while (state < 4) {
+			int c = audio.read();
+			if (c < 0)
+				throw new IOException("proxy closed");
+			state = (c == (state % 2 == 0 ? '\r' : '\n')) ? state + 1 : 0;
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertTrue("PLAYING", Host.waitUntil(() -> MyMediaEngine.player_state_obj == MyMediaEngine.Player_State.PLAYING, WAIT));
+		return audio;
+	}
+
+	/** The device's player lets go of the stream, as a released player does. */
+	void closeDeviceStream() throws IOException {
+		if (device_Stream != null)
+			device_Stream.close();
+		device_Stream = null;
+	}
+
+	static byte[] readFully(InputStream in, int length) throws IOException {
+		byte[] bytes = new byte[length];
+		int got = 0;
+		while (got < length) {
+			int now = in.read(bytes, got, length - got);
+			if (now < 0)
+				throw new IOException("stream ended after " + got + " bytes");
+			got += now;
+		}
+		return bytes;
+	}
+}

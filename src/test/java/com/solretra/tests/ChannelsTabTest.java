@@ -1,0 +1,73 @@
+package com.solretra.tests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ListActivity;
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.solretra.ORadio.Internals.DataEngine.MyMediaEngine;
+import com.solretra.android.radio.tamilradio.R;
+import com.solretra.start.Host;
+import com.solretra.streamPlayer.MyNotificationService;
+import com.solretra.streamPlayer.Solretra_StreamPlayer;
+
+import java.io.InputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandIns;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChannelsTabTest extends AppStage {
+
+	@Test
+	public void mp3StationPlaysThroughTheProxyWithoutMetadata() throws Exception {
+		ListActivity channels = channelsTab();
+		shadowOf(channels.getListView()).populateItems();
+		TextView firstName = channels.getListView().getChildAt(0).findViewById(R.id.Channel);
+		assertEquals("Tamil Hits FM", firstName.getText().toString());
+		assertNotNull(channels.getListView().getChildAt(0).findViewById(R.id.IMV_ChannelImage).getBackground());
+
+		tap(channels, 0);
+		Solretra_StreamPlayer player = playerFrom(channels);
+		InputStream audio = devicePlays();
+		assertEquals("Tamil Hits FM", ((TextView) player.findViewById(R.id.TV_RadioReleaseName)).getText().toString());
+		assertEquals("128 Kbps", ((TextView) player.findViewById(R.id.TV_Bitrate)).getText().toString());
+
+		// Three metadata intervals of audio: whole MP3 frames, numbered 0, 1, 2, ... with no
+		// metadata block between them.
+		byte[] bytes = readFully(audio, 417 * 60);
+		for (int frame = 0; frame < 60; frame++) {
+			int at = frame * 417;
+			assertEquals("frame " + frame, 0xFF, bytes[at] & 0xFF);
+			assertEquals("frame " + frame, 0xFB, bytes[at + 1] & 0xFF);
+			assertEquals("frame " + frame, frame, ((bytes[at + 4] & 0xFF) << 24) | ((bytes[at + 5] & 0xFF) << 16)
+					| ((bytes[at + 6] & 0xFF) << 8) | (bytes[at + 7] & 0xFF));
+		}
+		assertFalse(new String(bytes, "ISO-8859-1").contains("StreamTitle"));
+
+		// Once a second has played, the player has passed the first title's offset.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		final TextView song = player.findViewById(R.id.TV_currentSong);
+		assertTrue(Host.waitUntil(() -> song.getText().toString().equals("Arun Vel - Kaalai Thendral"), WAIT));
+
+		Cursor visited = MyMediaEngine.obj_DB_ArijaRadio.get_AllVisitedChannels();
+		assertTrue(visited.moveToFirst());
+		assertEquals("http://stations.radiodev.example:8000/tamil_mp3", visited.getString(0));
+		assertEquals("Tamil Hits FM", visited.getString(1));
+		visited.close();
+		assertEquals(MyNotificationService.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+		assertEquals(1, StandIns.openStationConnections("tamil_mp3"));
+	}
+}

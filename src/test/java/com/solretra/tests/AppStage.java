@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.solretra.ORadio.Internals.DataEngine.MyMediaEngine;
+import com.solretra.ProxyServer.ORadio.Mp3.Server.ElementalHttpServer;
 import com.solretra.android.radio.general.Radio_Tabs_View;
 import com.solretra.start.Host;
 import com.solretra.streamPlayer.Solretra_StreamPlayer;
@@ -45,8 +46,19 @@ abstract class AppStage {
 		StandIns.start();
 	}
 
+	/** Each test starts as a new process would: no player, no database connection. */
 	@Before
 	public void givePhoneAndPlayer() {
+		if (MyMediaEngine.BufferUpadateThread != null)
+			MyMediaEngine.BufferUpadateThread.interrupt();
+		ElementalHttpServer.StopMainLocalServer();
+		MyMediaEngine.player_state_obj = MyMediaEngine.Player_State.STOPPED;
+		MyMediaEngine.mMediaPlayer = null;
+		MyMediaEngine.channel_Url = "";
+		MyMediaEngine.obj_DB_ArijaRadio = null;
+		MyMediaEngine.arija_My_AudioManager = null;
+		MyMediaEngine.wifi_ManagerObj = null;
+		MyMediaEngine.my_Wifi_Lock = null;
 		Host.givePhone(Host.DEVICE_ID);
 		// The proxy's stream "lasts" ten minutes and is prepared half a second after it is opened.
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PROXY_URL), new ShadowMediaPlayer.MediaInfo(600000, 500));

@@ -3,15 +3,20 @@ package com.solretra.tests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ListActivity;
+import android.content.Context;
+import android.media.AudioManager;
+import android.telephony.TelephonyManager;
 import android.database.Cursor;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.solretra.ORadio.Internals.DataEngine.MyMediaEngine;
+import com.solretra.android.radio.general.Radio_Tabs_View;
 import com.solretra.android.radio.tamilradio.R;
 import com.solretra.start.Host;
 import com.solretra.streamPlayer.MyNotificationService;
@@ -24,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
 
@@ -69,5 +75,74 @@ public class ChannelsTabTest extends AppStage {
 		assertEquals(MyNotificationService.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 		assertEquals(1, StandIns.openStationConnections("tamil_mp3"));
+	}
+
+	@Test
+	public void playlistAndRedirectStationsResolveToTheirStreamAndPlay() throws Exception {
+		String[] streams = { "melody_mp3", "kovai_mp3", "madurai_mp3" };
+		for (int row = 1; row <= 3; row++) {
+			ListActivity channels = channelsTab();
+			tap(channels, row);
+			playerFrom(channels);
+			devicePlays();
+			assertEquals("http://stations.radiodev.example:8000/" + streams[row - 1], MyMediaEngine.channel_Url);
+			assertEquals("MP3", MyMediaEngine.Channel_Stream_Type);
+			assertEquals(1, StandIns.openStationConnections(streams[row - 1]));
+		}
+	}
+
+	@Test
+	public void downStationSaysItIsNotWorking() {
+		ListActivity channels = channelsTab();
+		tap(channels, 7);
+		String message = channels.getString(R.string.Channel_NotWorking);
+		assertTrue(Host.waitUntil(() -> message.equals(ShadowToast.getTextOfLatestToast()), WAIT));
+		assertNull(shadowOf(channels).getNextStartedActivity());
+	}
+
+	@Test
+	public void playerButtonsStopPlayStoreAndGoBackToTheTabs() throws Exception {
+		ListActivity channels = channelsTab();
+		tap(channels, 0);
+		Solretra_StreamPlayer player = playerFrom(channels);
+		devicePlays();
+
+		player.findViewById(R.id.IMV_fav).performClick();
+		Cursor favourites = MyMediaEngine.obj_DB_ArijaRadio.get_AllChannelsFavourited();
+		assertTrue(favourites.moveToFirst());
+		assertEquals("http://stations.radiodev.example:8000/tamil_mp3", favourites.getString(0));
+		assertEquals("Tamil Hits FM", favourites.getString(1));
+		favourites.close();
+
+		// Stop: the player stops, and once the device lets go the proxy drops the station.
+		player.findViewById(R.id.IMV_playpause).performClick();
+		assertEquals(MyMediaEngine.Player_State.STOPPED, MyMediaEngine.player_state_obj);
+		closeDeviceStream();
+		assertTrue(Host.waitUntil(() -> StandIns.openStationConnections("tamil_mp3") == 0, WAIT));
+
+		// Play: the same station starts again through a new proxy.
+		player.findViewById(R.id.IMV_playpause).performClick();
+		devicePlays();
+		assertEquals(1, StandIns.openStationConnections("tamil_mp3"));
+
+		player.findViewById(R.id.IMV_Playlist).performClick();
+		assertEquals(Radio_Tabs_View.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(player.isFinishing());
+	}
+
+	@Test
+	public void ringingCallMutesTheMusicAndIdleUnmutes() throws Exception {
+		ListActivity channels = channelsTab();
+		tap(channels, 0);
+		playerFrom(channels);
+		devicePlays();
+		AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(audio).setIsMusicActive(true);
+
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+		assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+		assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
 	}
 }

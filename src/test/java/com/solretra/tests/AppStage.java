@@ -66,8 +66,10 @@ abstract class AppStage {
 	}
 
 	@After
-	public void closeDevice() throws IOException {
+	public void closeDeviceAndDatabase() throws IOException {
 		closeDeviceStream();
+		if (MyMediaEngine.obj_DB_ArijaRadio != null)
+			MyMediaEngine.obj_DB_ArijaRadio.close();
 	}
 
 	/** The Channels tab's activity, started from its tab as the system would, with its list loaded. */

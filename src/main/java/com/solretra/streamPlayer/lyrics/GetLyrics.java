@@ -42,8 +42,8 @@ public class GetLyrics {
 	Hashtable<String, String> LyricDetails	= null;	
 	
 	/**
-	 * Returns null for blank input. Otherwise it returns the LyricDetails field, which an earlier
-	 * call on this instance may have set if this request fails before parsing.
+	 * Returns null for blank input. Otherwise it returns the LyricDetails field, which is null
+	 * when this request fails before parsing.
 	 */
 	public Hashtable<String, String> getLyricOfSong(String serverLink, String songDetails)
 	{
@@ -57,6 +57,8 @@ public class GetLyrics {
 		{
 			return null;
 		}		
+		// A request that fails must not give an earlier song's lyrics.
+		LyricDetails = null;
 		
 		// Any hyphen selects the artist/title query; text without one is sent whole as l=.
 		if(	songDetails.contains("-")	)

@@ -214,12 +214,15 @@ public class RTSP_Server
 					// throws, the 40 ms default stays.
 					new_time=1024000/MyMediaEngine.Stream_Sampling_Rate -10;//10 is time compensation
 				} catch (Exception ez) { }
+				// A TimerTask runs on one schedule only, so each PLAY gets a new one.
+				timerTask=new MyTimerTask();
 				my_Packet_SendingTimer.schedule(timerTask, 0, (int)new_time);
 				Req_Rep_Data.state = 2;
 			}
 			else if(request_type == 5 && Req_Rep_Data.state == 2) {
 				//send back response
 				send_RTSP_response(); //PAUSE
+				timerTask.cancel(); // stop sending audio until the next PLAY
 				Req_Rep_Data.state = 1;
 			}
 			else if(request_type == 6){
@@ -471,6 +474,18 @@ public class RTSP_Server
 		           CRLF;
 				if(obj_outstream!=null){
 				obj_outstream.write(resp_tosend_Play.getBytes());
+	    		obj_outstream.flush();}
+			}
+			if(request_type == 5)
+			{
+				// PAUSE
+				String resp_tosend_Pause=Server_OK+CRLF+
+		           "Cseq: "+RTSPSeqNb+CRLF+
+		           "Date: "+time+CRLF+
+		           "Session: "+Cur_session_ID+CRLF+
+		           CRLF;
+				if(obj_outstream!=null){
+				obj_outstream.write(resp_tosend_Pause.getBytes());
 	    		obj_outstream.flush();}
 			}
 			if(request_type == 6)

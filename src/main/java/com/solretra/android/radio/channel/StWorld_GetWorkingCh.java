@@ -76,11 +76,13 @@ public class StWorld_GetWorkingCh {
 	
 	/**
 	 * Returns null when the URL has no path part or the service gives no response. Otherwise it
-	 * returns ServerIpList, which keeps its earlier value (null on a new instance) if the response
-	 * could not be parsed.
+	 * returns ServerIpList, the servers of this response, null if the response could not be parsed.
 	 */
 	public String []  ConnectAndGetWorkingChannels(String UrlToProcess)
 	{		
+		// Each lookup starts afresh: the servers of an earlier mount are not this one's.
+		ServerIpList=null;
+		TotalsererCnt=0;
 		
 		String ChSubStr= GetChannelToGetActualUrl(UrlToProcess);
 		

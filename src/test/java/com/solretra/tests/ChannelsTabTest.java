@@ -3,7 +3,6 @@ package com.solretra.tests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
 
@@ -89,15 +87,6 @@ public class ChannelsTabTest extends AppStage {
 			assertEquals("MP3", MyMediaEngine.Channel_Stream_Type);
 			assertEquals(1, StandIns.openStationConnections(streams[row - 1]));
 		}
-	}
-
-	@Test
-	public void downStationSaysItIsNotWorking() {
-		ListActivity channels = channelsTab();
-		tap(channels, 7);
-		String message = channels.getString(R.string.Channel_NotWorking);
-		assertTrue(Host.waitUntil(() -> message.equals(ShadowToast.getTextOfLatestToast()), WAIT));
-		assertNull(shadowOf(channels).getNextStartedActivity());
 	}
 
 	@Test

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class AddChannelTest extends ScreenStage {
+public class AddChannelTest extends AppStage {
 
 	@Before
 	public void openDatabase() {

@@ -8,11 +8,14 @@ import android.app.Activity;
 import android.app.ListActivity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.solretra.ORadio.Internals.DataEngine.MyMediaEngine;
 import com.solretra.ProxyServer.ORadio.Mp3.Server.ElementalHttpServer;
 import com.solretra.android.radio.general.Radio_Tabs_View;
+import com.solretra.android.radio.tamilradio.R;
 import com.solretra.start.Host;
 import com.solretra.streamPlayer.Solretra_StreamPlayer;
 
@@ -21,13 +24,18 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandIns;
 
@@ -74,8 +82,53 @@ abstract class AppStage {
 
 	/** The Channels tab's activity, started from its tab as the system would, with its list loaded. */
 	static ListActivity channelsTab() {
+		return listLoaded(tabScreen(0));
+	}
+
+	/** A tab's activity of the tabs screen, started from its tab as the system would. */
+	static ListActivity tabScreen(int tab) {
 		Radio_Tabs_View tabs = Robolectric.buildActivity(Radio_Tabs_View.class).setup().get();
-		return listLoaded((ListActivity) Host.start(Host.tab(tabs, 0).getContentAsIntent()));
+		ListActivity screen = (ListActivity) Host.start(Host.tab(tabs, tab).getContentAsIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		return screen;
+	}
+
+	/** A screen the host starts directly, as the manifest registers it. */
+	static Activity screen(Class<? extends Activity> type) {
+		return Host.start(new Intent(RuntimeEnvironment.getApplication(), type));
+	}
+
+	/** The screen that `from` starts next, started as the system would. */
+	static Activity opened(Activity from) {
+		Intent next = Host.nextStarted(from, WAIT);
+		assertNotNull("screen started by " + from.getClass().getSimpleName(), next);
+		return Host.start(next);
+	}
+
+	/** The text of each row the list shows: a row's station name (R.id.Channel), else its own text. */
+	static List<String> rows(ListView list) {
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(list).populateItems();
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			TextView name = row.findViewById(R.id.Channel);
+			texts.add(((TextView) (name != null ? name : row)).getText().toString());
+		}
+		return texts;
+	}
+
+	/** Touch mode, as after a touch (no row is selected), or not, as after the D-pad. */
+	static void touchMode(Activity screen, boolean inTouchMode) {
+		ReflectionHelpers.callInstanceMethod(screen.getWindow().getDecorView().getViewRootImpl(), "ensureTouchMode",
+				ReflectionHelpers.ClassParameter.from(boolean.class, inTouchMode));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void toastShown(String text) {
+		assertTrue("toast \"" + text + "\", latest: " + ShadowToast.getTextOfLatestToast(),
+				Host.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), WAIT));
+		ShadowToast.reset(); // the next wait needs a new toast
 	}
 
 	static <T extends ListActivity> T listLoaded(final T screen) {

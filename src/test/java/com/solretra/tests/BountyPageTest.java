@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
-public class BountyPageTest extends ScreenStage {
+public class BountyPageTest extends AppStage {
 
 	@Test
 	public void showsTheMessageTheServerGivesThisDevice() {

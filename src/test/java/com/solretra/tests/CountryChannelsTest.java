@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
-public class CountryChannelsTest extends ScreenStage {
+public class CountryChannelsTest extends AppStage {
 
 	static CountryChannelDisplay countryScreen() {
 		CountryChannelDisplay country = (CountryChannelDisplay) screen(CountryChannelDisplay.class);

@@ -21,7 +21,7 @@ public class FavouritesTabTest extends SavedChannelsStage {
 	public void listsFavouritesNewestFirstAndATapPlaysTheRow() throws Exception {
 		playTwoStations(true);
 		ListActivity favourites = tabScreen(1);
-		assertEquals(List.of("Chennai Melody", "Tamil Hits FM"), shown(favourites));
+		assertEquals(List.of("Chennai Melody", "Tamil Hits FM"), rows(favourites.getListView()));
 
 		tap(favourites, 1);
 		player = playerFrom(favourites);
@@ -43,11 +43,11 @@ public class FavouritesTabTest extends SavedChannelsStage {
 
 		longPress(favourites, 0, 0);
 		assertEquals(List.of(HITS), favourites());
-		assertEquals(List.of("Tamil Hits FM"), shown(favourites));
+		assertEquals(List.of("Tamil Hits FM"), rows(favourites.getListView()));
 
 		longPress(favourites, 0, 1);
 		assertEquals(List.of(), favourites());
-		assertEquals(List.of(), shown(favourites));
+		assertEquals(List.of(), rows(favourites.getListView()));
 		assertEquals(List.of(HITS, MELODY), visited());
 	}
 
@@ -62,7 +62,7 @@ public class FavouritesTabTest extends SavedChannelsStage {
 		select(favourites, 1);
 		assertNull(menu(favourites, R.id.Delete_Favourite_Channel));
 		assertEquals(List.of(MELODY), favourites());
-		assertEquals(List.of("Chennai Melody"), shown(favourites));
+		assertEquals(List.of("Chennai Melody"), rows(favourites.getListView()));
 
 		assertPlayerItem(favourites, R.id.menuitem_Player);
 	}

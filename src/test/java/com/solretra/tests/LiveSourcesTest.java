@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 
 @RunWith(RobolectricTestRunner.class)
-public class LiveSourcesTest extends ScreenStage {
+public class LiveSourcesTest extends AppStage {
 
 	static Display_Channels popularChannels() {
 		ListActivity sources = (ListActivity) screen(My_Live_Sources.class);

@@ -11,11 +11,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.solretra.ORadio.Internals.DataEngine.MyMediaEngine;
 import com.solretra.ORadio.UniversalPlayer.Solretra_Universal_Player;
-import com.solretra.android.radio.general.Radio_Tabs_View;
 import com.solretra.android.radio.tamilradio.R;
 import com.solretra.start.Host;
 import com.solretra.streamPlayer.Solretra_StreamPlayer;
@@ -25,12 +23,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** The Favourites and Visited tabs' tests: rows put in through the player, the tabs' lists, dialogs and menus. */
 abstract class SavedChannelsStage extends AppStage {
@@ -38,14 +32,6 @@ abstract class SavedChannelsStage extends AppStage {
 	static final String MELODY = "http://stations.radiodev.example:8000/melody_mp3";
 
 	Solretra_StreamPlayer player;
-
-	@Before
-	public void freshDataAndPlayer() {
-		MyMediaEngine.obj_DB_ArijaRadio = null;
-		MyMediaEngine.player_state_obj = MyMediaEngine.Player_State.STOPPED;
-		MyMediaEngine.mMediaPlayer = null;
-		MyMediaEngine.channel_Url = "";
-	}
 
 	/** Plays Tamil Hits FM, then a second later Chennai Melody (the newer row), favouriting each if asked. */
 	void playTwoStations(boolean favourite) throws IOException {
@@ -56,29 +42,15 @@ abstract class SavedChannelsStage extends AppStage {
 			devicePlays();
 			if (favourite)
 				player.findViewById(R.id.IMV_fav).performClick();
-			// Channel_TIME has one-second steps: the next row comes a second later.
-			final long second = System.currentTimeMillis() / 1000;
 			if (row == 0)
-				Host.waitUntil(() -> System.currentTimeMillis() / 1000 > second, 2000);
+				nextSecond();
 		}
 	}
 
-	static ListActivity tabScreen(int tab) {
-		Radio_Tabs_View tabs = Robolectric.buildActivity(Radio_Tabs_View.class).setup().get();
-		ListActivity screen = (ListActivity) Host.start(Host.tab(tabs, tab).getContentAsIntent());
-		shadowOf(Looper.getMainLooper()).idle();
-		return screen;
-	}
-
-	/** The channel names the list shows, top to bottom. */
-	static List<String> shown(ListActivity screen) {
-		shadowOf(Looper.getMainLooper()).idle();
-		ListView list = screen.getListView();
-		shadowOf(list).populateItems();
-		List<String> names = new ArrayList<>();
-		for (int i = 0; i < list.getChildCount(); i++)
-			names.add(((TextView) list.getChildAt(i).findViewById(R.id.Channel)).getText().toString());
-		return names;
+	/** Channel_TIME has one-second steps: a row written after this is newer than those before. */
+	static void nextSecond() {
+		final long second = System.currentTimeMillis() / 1000;
+		Host.waitUntil(() -> System.currentTimeMillis() / 1000 > second, 2000);
 	}
 
 	/** The URLs of a table's rows, oldest first. */
@@ -108,13 +80,6 @@ abstract class SavedChannelsStage extends AppStage {
 		shadowOf(options).clickOnItem(item);
 		shadowOf(Looper.getMainLooper()).idle();
 		return items;
-	}
-
-	/** Touch mode, as after a touch: no row is selected. */
-	static void touchMode(ListActivity screen, boolean touch) {
-		ReflectionHelpers.callInstanceMethod(screen.getListView().getViewRootImpl(), "ensureTouchMode",
-				ClassParameter.from(boolean.class, touch));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Out of touch mode, the row selected as by the D-pad. */

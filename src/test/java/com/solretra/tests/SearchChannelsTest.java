@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 
 @RunWith(RobolectricTestRunner.class)
-public class SearchChannelsTest extends ScreenStage {
+public class SearchChannelsTest extends AppStage {
 
 	/** The search screen, opened from the tabs screen's menu item Search. */
 	static Search_Channels searchScreen() {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShoutcastDirectoryTest extends ScreenStage {
+public class ShoutcastDirectoryTest extends AppStage {
 	static final List<String> GENRES = List.of("Alternative", "Bollywood", "Classical", "Devotional", "Film", "Jazz",
 			"Pop", "Rock", "Tamil", "Telugu");
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
-public class StreamTheWorldFallbackTest extends ScreenStage {
+public class StreamTheWorldFallbackTest extends AppStage {
 
 	@Test
 	public void downStationPlaysFromTheServerProvisioningNames() throws Exception {

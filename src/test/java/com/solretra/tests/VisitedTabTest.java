@@ -22,14 +22,15 @@ public class VisitedTabTest extends SavedChannelsStage {
 	public void listsVisitedNewestFirstAndATapPlaysTheRow() throws Exception {
 		playTwoStations(false);
 		ListActivity visited = tabScreen(2);
-		assertEquals(List.of("Chennai Melody", "Tamil Hits FM"), shown(visited));
+		assertEquals(List.of("Chennai Melody", "Tamil Hits FM"), rows(visited.getListView()));
 
+		nextSecond();
 		tap(visited, 1);
 		player = playerFrom(visited);
 		devicePlays();
 		assertEquals(HITS, MyMediaEngine.channel_Url);
 		// Played again, Tamil Hits FM is now the newest visit.
-		assertEquals(List.of("Tamil Hits FM", "Chennai Melody"), shown(tabScreen(2)));
+		assertEquals(List.of("Tamil Hits FM", "Chennai Melody"), rows(tabScreen(2).getListView()));
 	}
 
 	@Test
@@ -53,11 +54,11 @@ public class VisitedTabTest extends SavedChannelsStage {
 
 		longPress(visited, 0, 0);
 		assertEquals(List.of(HITS), visited());
-		assertEquals(List.of("Tamil Hits FM"), shown(visited));
+		assertEquals(List.of("Tamil Hits FM"), rows(visited.getListView()));
 
 		longPress(visited, 0, 1);
 		assertEquals(List.of(), visited());
-		assertEquals(List.of(), shown(visited));
+		assertEquals(List.of(), rows(visited.getListView()));
 		assertEquals(List.of(HITS), favourites());
 	}
 
@@ -78,7 +79,7 @@ public class VisitedTabTest extends SavedChannelsStage {
 		select(visited, 1);
 		assertNull(menu(visited, R.id.Delete_Visited_Channel));
 		assertEquals(List.of(MELODY), visited());
-		assertEquals(List.of("Chennai Melody"), shown(visited));
+		assertEquals(List.of("Chennai Melody"), rows(visited.getListView()));
 
 		assertPlayerItem(visited, R.id.menuitem_Player);
 	}

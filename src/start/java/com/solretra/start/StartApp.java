@@ -51,7 +51,8 @@ public class StartApp {
 		if (DataEngine_Reg_Login.LAUNCH_LOGIN_SCREEN) {
 			System.out.println("Path: login, no registration request");
 		} else {
-			System.out.println("Path: registration, server's answer: " + DataEngine_Reg_Login.server_Response_result);
+			String answer = DataEngine_Reg_Login.server_Response_result;
+			System.out.println("Path: registration, server's answer: " + (answer.equals("") ? "none" : answer));
 		}
 		ArijaORadio_Database db = new ArijaORadio_Database(RuntimeEnvironment.getApplication()).open();
 		Cursor config = db.get_User_Config_Details();

@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.solretra.ORadio.Internals.DataEngine.MyMediaEngine;
+import com.solretra.ORadio.Internals.Reg_Login.CheckSiteLogging;
+import com.solretra.ORadio.Internals.Reg_Login.DataEngine_Reg_Login;
 import com.solretra.android.radio.general.Radio_Tabs_View;
 import com.solretra.android.radio.tamilradio.R;
 import com.solretra.start.Host;
@@ -36,6 +38,9 @@ public class ChannelsTabTest extends AppStage {
 
 	@Test
 	public void mp3StationPlaysThroughTheProxyWithoutMetadata() throws Exception {
+		// As the entry screen does: the site's Logging.xml asks for logs.
+		CheckSiteLogging.checkLogState();
+		assertTrue(Host.waitUntil(() -> DataEngine_Reg_Login.LogMsgstoSite, WAIT));
 		ListActivity channels = channelsTab();
 		shadowOf(channels.getListView()).populateItems();
 		TextView firstName = channels.getListView().getChildAt(0).findViewById(R.id.Channel);
@@ -73,6 +78,9 @@ public class ChannelsTabTest extends AppStage {
 		assertEquals(MyNotificationService.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 		assertEquals(1, StandIns.openStationConnections("tamil_mp3"));
+		// The played channel is logged to the site.
+		assertTrue(Host.waitUntil(() -> StandIns.channelLogs().size() == 1, WAIT));
+		assertEquals("ChannelUrl::[http://stations.radiodev.example:8000/tamil_mp3]", StandIns.channelLogs().get(0).get("Url"));
 	}
 
 	@Test

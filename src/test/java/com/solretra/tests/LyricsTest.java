@@ -40,7 +40,6 @@ public class LyricsTest extends AppStage {
 
 	@Before
 	public void noDatabaseYet() {
-		MyMediaEngine.obj_DB_ArijaRadio = null;
 		DataEngine_Reg_Login.lyricServerlst = null;
 	}
 

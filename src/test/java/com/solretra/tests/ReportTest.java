@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.solretra.ORadio.Internals.DataEngine.MyMediaEngine;
 import com.solretra.ORadio.Internals.DataEngine.SendRequest_Bug_Fun;
 import com.solretra.ORadio.Internals.Reg_Login.DataEngine_Reg_Login;
 import com.solretra.android.radio.general.Add_User_Channel;
@@ -41,7 +40,6 @@ public class ReportTest extends AppStage {
 	/** Launched to the tabs screen, which gives the report its version and device id. */
 	@Before
 	public void launched() {
-		MyMediaEngine.obj_DB_ArijaRadio = null;
 		tabs = (Radio_Tabs_View) Host.followTo(Host.launchApp(), Radio_Tabs_View.class, WAIT);
 		assertNotNull(tabs);
 		// The site asks for logs: the screen thanks the user only once the server says success.

@@ -57,7 +57,6 @@ public class RtspStationsTest extends AppStage {
 	@Before
 	public void registerRtspUrl() throws IOException {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RTSP_URL), new ShadowMediaPlayer.MediaInfo(600000, 500));
-		MyMediaEngine.obj_DB_ArijaRadio = null;
 		// The stream parameters as the app starts with them, not as an earlier test left them.
 		MyMediaEngine.samplingFrequencyIndex = 0;
 		MyMediaEngine.channel_configuration = 0;
@@ -83,9 +82,6 @@ public class RtspStationsTest extends AppStage {
 			buffer.join(5000);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-		MyMediaEngine.mMediaPlayer = null;
-		MyMediaEngine.player_state_obj = MyMediaEngine.Player_State.STOPPED;
-		MyMediaEngine.channel_Url = "";
 	}
 
 	@Test

@@ -36,7 +36,6 @@ public class StartupTest extends AppStage {
 
 	@Before
 	public void freshApp() {
-		MyMediaEngine.obj_DB_ArijaRadio = null;
 		DataEngine_Reg_Login.server_Response_result = "";
 	}
 

@@ -36,7 +36,6 @@ public class TabsMenuTest extends AppStage {
 
 	@Before
 	public void tabsScreen() {
-		MyMediaEngine.obj_DB_ArijaRadio = null;
 		tabs = Robolectric.buildActivity(Radio_Tabs_View.class).setup().get();
 	}
 
@@ -57,7 +56,6 @@ public class TabsMenuTest extends AppStage {
 
 	@Test
 	public void playerReopensThePlayingStationElseSaysRadioNotRunning() throws Exception {
-		MyMediaEngine.player_state_obj = MyMediaEngine.Player_State.STOPPED;
 		ShadowToast.reset();
 		assertNull(picked(R.id.Player));
 		assertEquals("Radio not running", ShadowToast.getTextOfLatestToast());

@@ -1,11 +1,9 @@
 package com.solretra.ORadio.Internals.Channels_parse_search;
 
 import com.solretra.ORadio.Internals.DataEngine.MyMediaEngine;
+import com.solretra.ORadio.Internals.ProbeEngine.PlsContentParser;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.io.FileNotFoundException;
 import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -31,19 +29,16 @@ public class Icecast_Html_Parser_Search {
 			data_engine.Ice_Channel_LC = new Vector<String>();
 			data_engine.Ice_Channel_URL = new Vector<String>();
 		}
-		StringBuilder page = new StringBuilder();
+		Vector<String> lines;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(arg_Page_Url).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
-			BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
-			for (String line = reader.readLine(); line != null; line = reader.readLine())
-				page.append(line).append('\n');
-			reader.close();
-		} catch (Exception e) {
+			lines = PlsContentParser.fetch_Lines(arg_Page_Url);
+		} catch (FileNotFoundException e) {
 			MyMediaEngine.Log_Exception_Site(e);
 			return false;
 		}
+		if (lines == null)
+			return false;
+		String page = String.join("\n", lines);
 		boolean found = false;
 		Matcher row = ROW.matcher(page);
 		while (row.find()) {

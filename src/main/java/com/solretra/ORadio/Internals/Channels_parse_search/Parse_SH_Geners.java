@@ -35,7 +35,7 @@ public class Parse_SH_Geners {
 	/**
 	 * The root element of the XML document at arg_Url, or null when it cannot be fetched or read.
 	 */
-	static Element fetch_Xml(String arg_Url) {
+	public static Element fetch_Xml(String arg_Url) {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(arg_Url).openConnection();
 			conn.setConnectTimeout(10000);

@@ -114,7 +114,7 @@ public class MyMediaEngine {
 	}
 
 	public static void ResetM_metaint(int arg_metaint) {
-		m_metaint = arg_metaint;
+		setM_metaint(arg_metaint);
 	}
 
 	public static int getM_metaint() {

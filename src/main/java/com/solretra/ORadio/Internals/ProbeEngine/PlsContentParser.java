@@ -40,7 +40,7 @@ public class PlsContentParser {
 	/**
 	 * The trimmed, non-empty lines of the document at arg_Url, or null when it cannot be read.
 	 */
-	static Vector<String> fetch_Lines(String arg_Url) throws FileNotFoundException {
+	public static Vector<String> fetch_Lines(String arg_Url) throws FileNotFoundException {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(arg_Url).openConnection();
 			conn.setConnectTimeout(10000);

@@ -1,12 +1,6 @@
 package com.solretra.ORadio.Internals.Reg_Login;
 
-import com.solretra.ORadio.Internals.DataEngine.MyMediaEngine;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
-import javax.xml.parsers.DocumentBuilderFactory;
+import com.solretra.ORadio.Internals.Channels_parse_search.Parse_SH_Geners;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -31,26 +25,18 @@ public class Request_And_Get_Response {
 	 * Returns the reply's result text, or "Exception" when the request or the reply fails.
 	 */
 	public String Connect_And_getResult(String arg_Url) {
-		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(arg_Url).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
-			InputStream obj_is = conn.getInputStream();
-			Element reply = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(obj_is).getDocumentElement();
-			obj_is.close();
-			DataEngine_Reg_Login.server_Response_requestType = get_Value(reply, "requesttype");
-			DataEngine_Reg_Login.server_Response_result = get_Value(reply, "result");
-			DataEngine_Reg_Login.server_Response_code = get_Value(reply, "code");
-			DataEngine_Reg_Login.server_Response_description = get_Value(reply, "description");
-			DataEngine_Reg_Login.server_Response_VersionResult = get_Value(reply, "versionresult");
-			DataEngine_Reg_Login.server_Response_updateURl = get_Value(reply, "updateurl");
-			DataEngine_Reg_Login.server_Response_DisplayMsg = get_Value(reply, "displaymsg");
-			DataEngine_Reg_Login.server_Response_ContinueCtrl = get_Value(reply, "continuectrl");
-			return DataEngine_Reg_Login.server_Response_result;
-		} catch (Exception e) {
-			MyMediaEngine.Log_Exception_Site(e);
+		Element reply = Parse_SH_Geners.fetch_Xml(arg_Url);
+		if (reply == null)
 			return "Exception";
-		}
+		DataEngine_Reg_Login.server_Response_requestType = get_Value(reply, "requesttype");
+		DataEngine_Reg_Login.server_Response_result = get_Value(reply, "result");
+		DataEngine_Reg_Login.server_Response_code = get_Value(reply, "code");
+		DataEngine_Reg_Login.server_Response_description = get_Value(reply, "description");
+		DataEngine_Reg_Login.server_Response_VersionResult = get_Value(reply, "versionresult");
+		DataEngine_Reg_Login.server_Response_updateURl = get_Value(reply, "updateurl");
+		DataEngine_Reg_Login.server_Response_DisplayMsg = get_Value(reply, "displaymsg");
+		DataEngine_Reg_Login.server_Response_ContinueCtrl = get_Value(reply, "continuectrl");
+		return DataEngine_Reg_Login.server_Response_result;
 	}
 
 	private String get_Value(Element arg_Reply, String arg_Tag) {

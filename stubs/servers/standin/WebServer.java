@@ -115,9 +115,10 @@ final class WebServer {
                 StandIns.recordChannelLog(p);
                 yield text("ok");
             }
-            case API + "bountys.php" -> xml("<bountys><bounty>" + escape("Bounty for device "
-                    + p.getOrDefault("devid", "unknown") + ": listen to 5 stations this week and win a Tamil Radio T-shirt")
-                    + "</bounty></bountys>");
+            // A bounty is only for a device that the server has registered.
+            case API + "bountys.php" -> xml("<bountys>" + (StandIns.registeredDevices().contains(p.get("devid"))
+                    ? "<bounty>" + escape("Bounty for device " + p.get("devid")
+                    + ": listen to 5 stations this week and win a Tamil Radio T-shirt") + "</bounty>" : "") + "</bountys>");
             case API + "lyricsites.xml" -> xml("<servers><server name=\"Stand-in Lyrics\""
                     + " location=\"http://lyrics.radiodev.example/lyrics\" edit=\"http://lyrics.radiodev.example/edit\""
                     + " siteurl=\"http://lyrics.radiodev.example/site\"/></servers>");

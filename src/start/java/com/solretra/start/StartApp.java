@@ -1,12 +1,15 @@
 package com.solretra.start;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.database.Cursor;
-import android.widget.ListView;
+import android.widget.TextView;
 
 import com.solretra.ORadio.Internals.Database.ArijaORadio_Database;
 import com.solretra.ORadio.Internals.Reg_Login.DataEngine_Reg_Login;
+import com.solretra.android.radio.general.My_Live_Sources;
 import com.solretra.android.radio.general.Radio_Tabs_View;
+import com.solretra.android.radio.tamilradio.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,12 +69,26 @@ public class StartApp {
 			System.out.println("  tab " + (i + 1) + ": \"" + tab.getIndicatorLabel() + "\" -> "
 					+ tab.getContentAsIntent().getComponent().getShortClassName());
 		}
-		// Robolectric starts no tab activity inside a TabActivity: the host starts the first one.
-		Activity channels = Host.start(Host.tab(tabs, 0).getContentAsIntent());
-		final ListView list = channels.findViewById(android.R.id.list);
-		Host.waitUntil(() -> list.getAdapter() != null, 10000);
-		System.out.println(Host.describe(channels));
-		channels.finish();
+		// Robolectric starts no tab activity inside a TabActivity: the host starts each tab's one.
+		for (int i = 0; i < Host.tabs(tabs).size(); i++) {
+			Activity screen = Host.start(Host.tab(tabs, i).getContentAsIntent());
+			Host.waitUntil(() -> Host.describe(screen).contains("\n"), 5000);
+			System.out.println(Host.describe(screen));
+			if (screen instanceof My_Live_Sources) {
+				// Live Sources opens the bounty page when the server has one for this device.
+				Intent bounty = Host.nextStarted(screen, 5000);
+				if (bounty != null) {
+					Activity page = Host.start(bounty);
+					TextView message = page.findViewById(R.id.buntyMsg);
+					Host.waitUntil(() -> message.getText().length() > 0, 10000);
+					System.out.println(Host.describe(page));
+					page.finish();
+				} else {
+					System.out.println("No bounty page");
+				}
+			}
+			screen.finish();
+		}
 		tabs.finish();
 	}
 }

@@ -18,7 +18,6 @@ import android.widget.EditText;
 import com.solretra.ORadio.Internals.DataEngine.MyMediaEngine;
 import com.solretra.ORadio.Internals.DataEngine.SendRequest_Bug_Fun;
 import com.solretra.android.radio.general.Add_User_Channel;
-import com.solretra.android.radio.general.My_Live_Sources;
 import com.solretra.android.radio.tamilradio.R;
 import com.solretra.start.Host;
 
@@ -39,7 +38,7 @@ public class AddChannelTest extends AppStage {
 	}
 
 	static Add_User_Channel addChannel(String typed) {
-		ListActivity sources = (ListActivity) screen(My_Live_Sources.class);
+		ListActivity sources = tabScreen(LIVE_TAB);
 		tap(sources, 3);
 		Add_User_Channel screen = (Add_User_Channel) opened(sources);
 		((EditText) screen.findViewById(R.id.add_channel_url_Text)).setText(typed);

@@ -31,7 +31,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -46,6 +45,8 @@ import standin.StandIns;
 abstract class AppStage {
 	static final String PROXY_URL = "http://localhost:9099/a2songdummy";
 	static final long WAIT = 15000;
+	/** The tabs that the user opens Live Sources and the channels by state from. */
+	static final int LIVE_TAB = 3, STATES_TAB = 4;
 
 	private Socket device_Stream;
 
@@ -86,16 +87,22 @@ abstract class AppStage {
 	}
 
 	/** A tab's activity of the tabs screen, started from its tab as the system would. */
-	static ListActivity tabScreen(int tab) {
-		Radio_Tabs_View tabs = Robolectric.buildActivity(Radio_Tabs_View.class).setup().get();
-		ListActivity screen = (ListActivity) Host.start(Host.tab(tabs, tab).getContentAsIntent());
+	static <T extends Activity> T tabScreen(int tab) {
+		return tabScreen(Robolectric.buildActivity(Radio_Tabs_View.class).setup().get(), tab);
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T tabScreen(Radio_Tabs_View tabs, int tab) {
+		T screen = (T) Host.start(Host.tab(tabs, tab).getContentAsIntent());
 		shadowOf(Looper.getMainLooper()).idle();
 		return screen;
 	}
 
-	/** A screen the host starts directly, as the manifest registers it. */
-	static Activity screen(Class<? extends Activity> type) {
-		return Host.start(new Intent(RuntimeEnvironment.getApplication(), type));
+	/** The app launched as the launcher does and followed through its entry to the tabs screen. */
+	static Radio_Tabs_View launchToTabs() {
+		Radio_Tabs_View tabs = (Radio_Tabs_View) Host.followTo(Host.launchApp(), Radio_Tabs_View.class, WAIT);
+		assertNotNull("tabs screen", tabs);
+		return tabs;
 	}
 
 	/** The screen that `from` starts next, started as the system would. */

@@ -26,7 +26,7 @@ import standin.StandIns;
 public class CountryChannelsTest extends AppStage {
 
 	static CountryChannelDisplay countryScreen() {
-		CountryChannelDisplay country = (CountryChannelDisplay) screen(CountryChannelDisplay.class);
+		CountryChannelDisplay country = tabScreen(STATES_TAB);
 		assertTrue(Host.waitUntil(() -> country.getExpandableListAdapter() != null, WAIT));
 		return country;
 	}

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.solretra.ORadio.Internals.DataEngine.MyMediaEngine;
 import com.solretra.android.radio.general.Display_Channels;
 import com.solretra.android.radio.general.Display_Geners_Icecast;
-import com.solretra.android.radio.general.My_Live_Sources;
 import com.solretra.android.radio.tamilradio.R;
 
 import java.util.List;
@@ -29,7 +28,7 @@ import org.robolectric.fakes.RoboMenu;
 public class LiveSourcesTest extends AppStage {
 
 	static Display_Channels popularChannels() {
-		ListActivity sources = (ListActivity) screen(My_Live_Sources.class);
+		ListActivity sources = tabScreen(LIVE_TAB);
 		tap(sources, 2);
 		return listLoaded((Display_Channels) opened(sources));
 	}
@@ -46,7 +45,7 @@ public class LiveSourcesTest extends AppStage {
 
 	@Test
 	public void icecastFormatOrGenreLoadsItsStations() {
-		ListActivity sources = (ListActivity) screen(My_Live_Sources.class);
+		ListActivity sources = tabScreen(LIVE_TAB);
 		tap(sources, 1);
 		Display_Geners_Icecast icecast = (Display_Geners_Icecast) opened(sources);
 		List<String> kinds = rows(icecast.getListView());

@@ -11,7 +11,6 @@ import com.solretra.ORadio.Internals.Channels_parse_search.data_engine;
 import com.solretra.ORadio.Internals.DataEngine.MyMediaEngine;
 import com.solretra.android.radio.general.Display_Channels;
 import com.solretra.android.radio.general.Display_Geners_Shoutcast;
-import com.solretra.android.radio.general.My_Live_Sources;
 import com.solretra.android.radio.tamilradio.R;
 import com.solretra.start.Host;
 import com.solretra.streamPlayer.Solretra_StreamPlayer;
@@ -31,7 +30,7 @@ public class ShoutcastDirectoryTest extends AppStage {
 
 	/** The genre screen, opened from the live sources' first row. */
 	static Display_Geners_Shoutcast genreScreen() {
-		ListActivity sources = (ListActivity) screen(My_Live_Sources.class);
+		ListActivity sources = tabScreen(LIVE_TAB);
 		assertEquals(List.of("Shoutcast directory", "Icecast directory", "Popular shoutcast Channels", "Add Channel"),
 				rows(sources.getListView()));
 		tap(sources, 0);
@@ -108,7 +107,7 @@ public class ShoutcastDirectoryTest extends AppStage {
 			toastShown("Error In Network Connection");
 			assertNull(genres.getListAdapter());
 
-			ListActivity sources = (ListActivity) screen(My_Live_Sources.class);
+			ListActivity sources = tabScreen(LIVE_TAB);
 			tap(sources, 2);
 			toastShown("Error In Network Connection");
 			assertNull(shadowOf(sources).getNextStartedActivity());

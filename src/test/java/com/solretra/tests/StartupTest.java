@@ -13,6 +13,8 @@ import com.solretra.ORadio.Internals.DataEngine.MyMediaEngine;
 import com.solretra.ORadio.Internals.Database.ArijaORadio_Database;
 import com.solretra.ORadio.Internals.Reg_Login.DataEngine_Reg_Login;
 import com.solretra.android.radio.channel.TeluguChannels;
+import com.solretra.android.radio.country.CountryChannelDisplay;
+import com.solretra.android.radio.general.My_Live_Sources;
 import com.solretra.android.radio.general.Radio_Tabs_View;
 import com.solretra.android.radio.general.User_Favourite_Channels;
 import com.solretra.android.radio.general.User_Visited_Channels;
@@ -48,10 +50,11 @@ public class StartupTest extends AppStage {
 		assertEquals(List.of(Host.DEVICE_ID), storedUsers());
 
 		// Channels shows only its icon; the tabs start their screens.
-		String[] labels = { "", "Favourites", "Visited" };
-		Class<?>[] screens = { TeluguChannels.class, User_Favourite_Channels.class, User_Visited_Channels.class };
-		assertEquals(3, Host.tabs(tabs).size());
-		for (int i = 0; i < 3; i++) {
+		String[] labels = { "", "Favourites", "Visited", "Live Sources", "States" };
+		Class<?>[] screens = { TeluguChannels.class, User_Favourite_Channels.class, User_Visited_Channels.class,
+				My_Live_Sources.class, CountryChannelDisplay.class };
+		assertEquals(5, Host.tabs(tabs).size());
+		for (int i = 0; i < 5; i++) {
 			ShadowTabHost.ShadowTabSpec tab = Host.tab(tabs, i);
 			assertEquals(labels[i], tab.getIndicatorLabel());
 			assertNotNull(tab.getIndicatorIcon());
@@ -92,12 +95,6 @@ public class StartupTest extends AppStage {
 		}
 		assertTrue(StandIns.registeredDevices().isEmpty());
 		assertEquals(List.of(), storedUsers());
-	}
-
-	private static Radio_Tabs_View launchToTabs() {
-		Radio_Tabs_View tabs = (Radio_Tabs_View) Host.followTo(Host.launchApp(), Radio_Tabs_View.class, WAIT);
-		assertNotNull("tabs screen", tabs);
-		return tabs;
 	}
 
 	/** Usr_EmailId of each User_Config_Details row. */

@@ -30,7 +30,7 @@ public class VisitedTabTest extends SavedChannelsStage {
 		devicePlays();
 		assertEquals(HITS, MyMediaEngine.channel_Url);
 		// Played again, Tamil Hits FM is now the newest visit.
-		assertEquals(List.of("Tamil Hits FM", "Chennai Melody"), rows(tabScreen(2).getListView()));
+		assertEquals(List.of("Tamil Hits FM", "Chennai Melody"), rows(((ListActivity) tabScreen(2)).getListView()));
 	}
 
 	@Test

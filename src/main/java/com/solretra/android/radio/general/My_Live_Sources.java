@@ -56,6 +56,14 @@ public class My_Live_Sources extends ListActivity {
 		getListView().setTextFilterEnabled(true);
 		isActAlive = true;
 		getListView().setSelector(R.drawable.list_item_selector);
+		// The server is asked for this device's bounty off the UI thread; the page opens only
+		// when it gives one.
+		new Thread(new Runnable() {
+			public void run() {
+				if (obj_Parse_Bunty.get_Bunty_Message() != null)
+					my_LiveHnadler.post(buntyesPage);
+			}
+		}).start();
 	}
 
 	@Override

@@ -19,11 +19,12 @@ import com.solretra.ORadio.Internals.DataEngine.MyMediaEngine;
 import com.solretra.ORadio.Internals.DataEngine.SendRequest_Bug_Fun;
 import com.solretra.ORadio.Internals.Database.ArijaORadio_Database;
 import com.solretra.android.radio.channel.TeluguChannels;
+import com.solretra.android.radio.country.CountryChannelDisplay;
 import com.solretra.android.radio.tamilradio.R;
 import com.solretra.streamPlayer.Solretra_StreamPlayer;
 
 /**
- * Hosts three tabs and owns the shared database connection kept in
+ * Hosts five tabs and owns the shared database connection kept in
  * MyMediaEngine.obj_DB_ArijaRadio.
  */
 public class Radio_Tabs_View extends TabActivity {
@@ -82,6 +83,36 @@ public class Radio_Tabs_View extends TabActivity {
 								new Intent(
 										this,
 										User_Visited_Channels.class)
+										.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)));
+
+		my_Radio_TabHost
+				.addTab(my_Radio_TabHost
+						.newTabSpec(
+								My_Live_Sources.class
+										.getSimpleName())
+						.setIndicator(
+								getString(R.string.ActivityLive),
+								getResources().getDrawable(
+										R.drawable.acir_tab))
+						.setContent(
+								new Intent(
+										this,
+										My_Live_Sources.class)
+										.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)));
+
+		my_Radio_TabHost
+				.addTab(my_Radio_TabHost
+						.newTabSpec(
+								CountryChannelDisplay.class
+										.getSimpleName())
+						.setIndicator(
+								"States",
+								getResources().getDrawable(
+										R.drawable.city))
+						.setContent(
+								new Intent(
+										this,
+										CountryChannelDisplay.class)
 										.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)));
 	}
 

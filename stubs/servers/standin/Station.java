@@ -5,26 +5,29 @@ package standin;
 import java.util.List;
 
 record Station(String mount, String name, String genre, int kbps, String codec, int id, int listeners,
-        List<String> titles) {
+        List<String> titles, String state, String description) {
 
     static final String HOST = "stations.radiodev.example";
     static final int PORT = 8000;
 
     static final List<Station> ALL = List.of(
             new Station("tamil_mp3", "Tamil Hits FM", "Tamil", 128, "mp3", 101, 120,
-                    List.of("Arun Vel - Kaalai Thendral", "Nobody Known - Lost Tune")),
+                    List.of("Arun Vel - Kaalai Thendral", "Nobody Known - Lost Tune"), "Tamil Nadu",
+                    "தமிழ் திரைப்படப் பாடல்கள், நாள் முழுதும்"),
             new Station("melody_mp3", "Chennai Melody", "Film", 96, "mp3", 102, 80,
-                    List.of("Priya Das - Vennila Paattu", "Karthik Mohan - Maalai Neram")),
+                    List.of("Priya Das - Vennila Paattu", "Karthik Mohan - Maalai Neram"), "Tamil Nadu",
+                    "Evening melodies"),
             new Station("kovai_mp3", "Kovai Beats", "Pop", 64, "mp3", 103, 45,
-                    List.of("DJ Kovai - Beat Street", "Ravi Shankar - Thaala Mazhai")),
+                    List.of("DJ Kovai - Beat Street", "Ravi Shankar - Thaala Mazhai"), "Tamil Nadu", "Dance floor hits"),
             new Station("madurai_mp3", "Madurai Radio", "Devotional", 64, "mp3", 104, 30,
-                    List.of("Temple Choir - Kaalai Pooja", "Lakshmi Iyer - Deepa Aradhanai")),
+                    List.of("Temple Choir - Kaalai Pooja", "Lakshmi Iyer - Deepa Aradhanai"), "Tamil Nadu",
+                    "Temple songs at dawn"),
             new Station("tamil_aac", "Tamil AAC Plus", "Tamil", 64, "aac", 105, 60,
-                    List.of("Vani Kumar - Oru Kadhai", "Suresh Babu - Pudhu Vellam")),
+                    List.of("Vani Kumar - Oru Kadhai", "Suresh Babu - Pudhu Vellam"), "Puducherry", "Talk and music"),
             new Station("tamil_flv", "Tamil Flash Radio", "Film", 64, "flv", 106, 25,
-                    List.of("Anitha Rao - Kanavu Pookal", "Balu Mani - Nila Varum")),
+                    List.of("Anitha Rao - Kanavu Pookal", "Balu Mani - Nila Varum"), "Puducherry", "Film songs in FLV"),
             new Station("TAMILSTW", "Tamil World Radio", "Tamil", 128, "mp3", 107, 15,
-                    List.of("Global Tamil - Ulaga Isai", "Nila Sekar - Kural Oli")));
+                    List.of("Global Tamil - Ulaga Isai", "Nila Sekar - Kural Oli"), "Karnataka", "Tamil songs worldwide"));
 
     static Station byMount(String mount) {
         return ALL.stream().filter(s -> s.mount.equals(mount)).findFirst().orElse(null);

@@ -8,8 +8,6 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -29,7 +27,6 @@ final class WebServer {
     private static final String API = "/IndianRadios/Tamilradio/v1_0_0/";
     private static final String TUNEIN = "/sbin/tunein-station.pls";
     private static final String ABSOLUTE_TUNEIN = "http://yp.shoutcast.example" + TUNEIN;
-    private static final String CHANNEL_FILE = "src/main/res/raw/tamilchannels.xml";
     private static final List<String> GENRES = List.of("Alternative", "Bollywood", "Classical", "Devotional", "Film",
             "Jazz", "Pop", "Rock", "Tamil", "Telugu");
     private static final Set<String> USER_ADDED = Set.of("kovai_mp3", "madurai_mp3");
@@ -125,8 +122,7 @@ final class WebServer {
             case API + "searchapis/search.php" -> xml(stationList(ABSOLUTE_TUNEIN, search(p)));
             case API + "searchapis/userpopulated.php" ->
                     xml(stationList(ABSOLUTE_TUNEIN, Station.ALL.stream().filter(s -> USER_ADDED.contains(s.mount()))));
-            case "/IndianRadios/Tamilradio/channelXmlFiles/Tamilradio_channels.xml" ->
-                    xml(Files.readString(Path.of(CHANNEL_FILE)));
+            case "/IndianRadios/Tamilradio/channelXmlFiles/Tamilradio_channels.xml" -> xml(channelList());
             case "/CountryRadios/datalogging/Logging.xml" -> xml("<logging><radio radioname=\"Tamilradio\" logvalue=\"1\"/>"
                     + "<radio radioname=\"TeluguRadio\" logvalue=\"0\"/></logging>");
             case "/sbin/newxml.phtml" -> shoutcastDirectory(p);
@@ -215,6 +211,16 @@ final class WebServer {
                 + escape(s.titles().get(0)) + "\" lc=\"" + s.listeners() + "\"/>").collect(Collectors.joining());
         return "<stationlist>" + (rows.isEmpty() ? "" : "<tunein base=\"" + tuneinBase + "\"/>" + rows)
                 + "</stationlist>";
+    }
+
+    /** The app's own station list, in the XML of its bundled res/raw/tamilchannels.xml, from the stations table. */
+    private static String channelList() {
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?><stationlist>" + Station.ALL.stream()
+                .map(s -> "<station name=\"" + escape(s.name()) + "\" id=\"" + s.url() + "\" br=\"" + s.kbps()
+                        + "\" mt=\"" + s.codec().toUpperCase(Locale.ROOT) + "\" ct=\"" + escape(s.titles().get(0))
+                        + "\" lc=\"" + s.listeners() + "\" genre=\"" + escape(s.genre()) + "\" state=\""
+                        + escape(s.state()) + "\" discription=\"" + escape(s.description()) + "\"/>")
+                .collect(Collectors.joining()) + "</stationlist>";
     }
 
     private static Reply tunein(Map<String, String> p) {

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solretra.ORadio.Internals.Channels_parse_search.data_engine;
 import com.solretra.ORadio.Internals.DataEngine.MyMediaEngine;
 import com.solretra.ProxyServer.ORadio.Mp3.Server.ElementalHttpServer;
 import com.solretra.android.radio.general.Radio_Tabs_View;
@@ -68,6 +69,7 @@ abstract class AppStage {
 		MyMediaEngine.arija_My_AudioManager = null;
 		MyMediaEngine.wifi_ManagerObj = null;
 		MyMediaEngine.my_Wifi_Lock = null;
+		data_engine.Channel_Name_C.clear();
 		Host.givePhone(Host.DEVICE_ID);
 		// The proxy's stream "lasts" ten minutes and is prepared half a second after it is opened.
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PROXY_URL), new ShadowMediaPlayer.MediaInfo(600000, 500));

@@ -11,7 +11,9 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.telephony.TelephonyManager;
 import android.database.Cursor;
+import android.os.Environment;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solretra.ORadio.Internals.DataEngine.MyMediaEngine;
@@ -23,13 +25,19 @@ import com.solretra.start.Host;
 import com.solretra.streamPlayer.MyNotificationService;
 import com.solretra.streamPlayer.Solretra_StreamPlayer;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.StandIns;
 
@@ -83,11 +91,48 @@ public class ChannelsTabTest extends AppStage {
 		assertEquals("ChannelUrl::[http://stations.radiodev.example:8000/tamil_mp3]", StandIns.channelLogs().get(0).get("Url"));
 	}
 
+	/** Where the Channels tab keeps the list it downloads from the app's server. */
+	static File savedList() {
+		return new File(Environment.getExternalStorageDirectory(), "AOR/Tamilradio_channels.xml");
+	}
+
+	static boolean savedListWhole() {
+		try {
+			return Files.readString(savedList().toPath()).endsWith("</stationlist>");
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	@Test
+	public void nextStartShowsTheListDownloadedFromTheServer() {
+		// The first start shows the bundled list and keeps the one it downloads.
+		ActivityController<Radio_Tabs_View> app = Robolectric.buildActivity(Radio_Tabs_View.class).setup();
+		assertEquals("Silent FM", rows(listLoaded((ListActivity) tabScreen(app.get(), 0)).getListView()).get(7));
+		assertTrue(Host.waitUntil(ChannelsTabTest::savedListWhole, WAIT));
+		// Closing the app empties the loaded list; the next start reads it again.
+		app.destroy();
+
+		ListView list = channelsTab().getListView();
+		assertEquals(List.of("Tamil Hits FM", "Chennai Melody", "Kovai Beats", "Madurai Radio", "Tamil AAC Plus",
+				"Tamil Flash Radio", "Tamil World Radio"), rows(list));
+		assertEquals("தமிழ் திரைப்படப் பாடல்கள், நாள் முழுதும்",
+				((TextView) list.getChildAt(0).findViewById(R.id.Description)).getText().toString());
+	}
+
+	@Test
+	public void brokenSavedListShowsTheBundledOneAndIsDownloadedAgain() throws IOException {
+		savedList().getParentFile().mkdirs();
+		Files.writeString(savedList().toPath(), "<stationlist><station name=");
+		assertEquals("Silent FM", rows(channelsTab().getListView()).get(7));
+		assertTrue(Host.waitUntil(ChannelsTabTest::savedListWhole, WAIT));
+	}
+
 	@Test
 	public void playlistAndRedirectStationsResolveToTheirStreamAndPlay() throws Exception {
 		String[] streams = { "melody_mp3", "kovai_mp3", "madurai_mp3" };
+		ListActivity channels = channelsTab();
 		for (int row = 1; row <= 3; row++) {
-			ListActivity channels = channelsTab();
 			tap(channels, row);
 			playerFrom(channels);
 			devicePlays();

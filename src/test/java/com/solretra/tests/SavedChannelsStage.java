@@ -35,8 +35,8 @@ abstract class SavedChannelsStage extends AppStage {
 
 	/** Plays Tamil Hits FM, then a second later Chennai Melody (the newer row), favouriting each if asked. */
 	void playTwoStations(boolean favourite) throws IOException {
+		ListActivity channels = channelsTab();
 		for (int row = 0; row < 2; row++) {
-			ListActivity channels = channelsTab();
 			tap(channels, row);
 			player = playerFrom(channels);
 			devicePlays();

@@ -2,6 +2,7 @@ package com.solretra.android.radio.channel;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Environment;
 
 import com.solretra.ORadio.Internals.Channels_parse_search.data_engine;
 import com.solretra.ORadio.Internals.Reg_Login.DataEngine_Reg_Login;
@@ -37,7 +38,7 @@ public class GetTeluguChannels {
 
 
 	Context AppContext=null;
-	private String directory_sdcrad="/sdcard/AOR/";
+	private String directory_sdcrad=Environment.getExternalStorageDirectory()+"/AOR/";
 	private String postChxmlStr="_channels.xml";
 	private String postStxmlStr="_states.xml";
 	public GetTeluguChannels(Context argContext)
@@ -88,9 +89,9 @@ public class GetTeluguChannels {
 						  Result=true;
 					  }
 				  }else{
-					  // mkdir creates only the last directory level, and its result is ignored.
+					  // mkdirs creates the parent directories too; its result is ignored.
 					  File dir=new File(directory_sdcrad);
-					  dir.mkdir();
+					  dir.mkdirs();
 				  }				 
 			
 			}catch(Exception ex){}
@@ -252,7 +253,7 @@ public class GetTeluguChannels {
 								        st_pos = st_pos + read_now; 
 								        req_sz = bytes_toRead - read_cnt;
 								    }
-								    String resp=new String(byteresp);
+								    String resp=new String(byteresp, "UTF-8");
 								    
 								    
 								    try{  
@@ -271,7 +272,7 @@ public class GetTeluguChannels {
 								 	  
 								 	  
 								          FileOutputStream fos = new FileOutputStream(myXml);
-								          fos.write(resp.getBytes("ISO8859_1"));
+								          fos.write(resp.getBytes("UTF-8"));
 								     }catch(Exception ex){
 								    	 
 								     }

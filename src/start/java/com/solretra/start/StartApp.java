@@ -1,6 +1,9 @@
 package com.solretra.start;
 
 import android.app.Activity;
+import android.app.ExpandableListActivity;
+import android.app.Instrumentation;
+import android.app.ListActivity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.widget.TextView;
@@ -72,7 +75,9 @@ public class StartApp {
 		// Robolectric starts no tab activity inside a TabActivity: the host starts each tab's one.
 		for (int i = 0; i < Host.tabs(tabs).size(); i++) {
 			Activity screen = Host.start(Host.tab(tabs, i).getContentAsIntent());
-			Host.waitUntil(() -> Host.describe(screen).contains("\n"), 5000);
+			// Until its list is loaded; every tab's screen is a list.
+			Host.waitUntil(() -> screen instanceof ListActivity ? ((ListActivity) screen).getListAdapter() != null
+					: ((ExpandableListActivity) screen).getExpandableListAdapter() != null, 10000);
 			System.out.println(Host.describe(screen));
 			if (screen instanceof My_Live_Sources) {
 				// Live Sources opens the bounty page when the server has one for this device.
@@ -89,6 +94,8 @@ public class StartApp {
 			}
 			screen.finish();
 		}
+		// Closed as the system closes the app: the tabs screen's end empties the loaded station list.
 		tabs.finish();
+		new Instrumentation().callActivityOnDestroy(tabs);
 	}
 }

@@ -3,6 +3,7 @@
 package standin;
 
 import java.util.List;
+import java.util.stream.Stream;
 
 record Station(String mount, String name, String genre, int kbps, String codec, int id, int listeners,
         List<String> titles) {
@@ -26,8 +27,11 @@ record Station(String mount, String name, String genre, int kbps, String codec, 
             new Station("TAMILSTW", "Tamil World Radio", "Tamil", 128, "mp3", 107, 15,
                     List.of("Global Tamil - Ulaga Isai", "Nila Sekar - Kural Oli")));
 
+    /** A station that names no songs, so sends no ICY metadata; no list shows it, a listener adds it by its URL. */
+    static final Station PLAIN = new Station("plain_mp3", "Plain Tamil FM", "Tamil", 128, "mp3", 108, 0, List.of());
+
     static Station byMount(String mount) {
-        return ALL.stream().filter(s -> s.mount.equals(mount)).findFirst().orElse(null);
+        return Stream.concat(ALL.stream(), Stream.of(PLAIN)).filter(s -> s.mount.equals(mount)).findFirst().orElse(null);
     }
 
     static Station byId(int id) {

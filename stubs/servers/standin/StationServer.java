@@ -83,7 +83,7 @@ final class StationServer {
             Station station = Station.byMount(path.substring(1));
             if (station != null) {
                 connections.replace(socket, station.mount());
-                stream(socket.getOutputStream(), station, metadata);
+                stream(socket.getOutputStream(), station, metadata && !station.titles().isEmpty());
             } else {
                 socket.getOutputStream().write(fixedReply(path));
                 socket.shutdownOutput();

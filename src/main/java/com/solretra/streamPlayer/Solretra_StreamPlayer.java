@@ -655,7 +655,7 @@ private void playAudio(Integer Media) {
     	try{
 			
 			// The local HTTP server is stopped here only when not preparing. While preparing it is
-			// left for onPrepared, which calls StopMainLocalServer once playback has started.
+			// left for onPrepared, which stops it taking new connections once playback has started.
 			if(MyMediaEngine.mMediaPlayer != null && MyMediaEngine.player_state_obj != MyMediaEngine.Player_State.PREPARING)
 			{
 				stopMyLocalHttpServer();
@@ -714,7 +714,7 @@ private void playAudio(Integer Media) {
 		try{
 			MyMediaEngine.player_state_obj = MyMediaEngine.Player_State.PREPARED;
 			MyMediaEngine.mMediaPlayer.start();
-			stopMyLocalHttpServer();
+			ElementalHttpServer.StopTakingNewConnections();
 			MyMediaEngine.disp_PlayerState.setText("Playing...");
 			MyMediaEngine.player_state_obj = MyMediaEngine.Player_State.PLAYING;
 			add_Channel_toVisited ();

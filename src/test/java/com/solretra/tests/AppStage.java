@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solretra.ORadio.Internals.DataEngine.MyMediaEngine;
+import com.solretra.ProxyServer.ORadio.Metareder.myMetadata;
 import com.solretra.ProxyServer.ORadio.Mp3.Server.ElementalHttpServer;
 import com.solretra.android.radio.general.Radio_Tabs_View;
 import com.solretra.android.radio.tamilradio.R;
@@ -63,6 +64,7 @@ abstract class AppStage {
 		MyMediaEngine.player_state_obj = MyMediaEngine.Player_State.STOPPED;
 		MyMediaEngine.mMediaPlayer = null;
 		MyMediaEngine.channel_Url = "";
+		myMetadata.get_MetadataStoreObj().clear_Metadata();
 		MyMediaEngine.obj_DB_ArijaRadio = null;
 		MyMediaEngine.arija_My_AudioManager = null;
 		MyMediaEngine.wifi_ManagerObj = null;

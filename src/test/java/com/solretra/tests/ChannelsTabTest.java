@@ -1,5 +1,6 @@
 package com.solretra.tests;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -56,19 +57,10 @@ public class ChannelsTabTest extends AppStage {
 		// Three metadata intervals of audio: whole MP3 frames, numbered 0, 1, 2, ... with no
 		// metadata block between them.
 		byte[] bytes = readFully(audio, 417 * 60);
-		for (int frame = 0; frame < 60; frame++) {
-			int at = frame * 417;
-			assertEquals("frame " + frame, 0xFF, bytes[at] & 0xFF);
-			assertEquals("frame " + frame, 0xFB, bytes[at + 1] & 0xFF);
-			assertEquals("frame " + frame, frame, ((bytes[at + 4] & 0xFF) << 24) | ((bytes[at + 5] & 0xFF) << 16)
-					| ((bytes[at + 6] & 0xFF) << 8) | (bytes[at + 7] & 0xFF));
-		}
+		assertStationFrames(bytes);
 		assertFalse(new String(bytes, "ISO-8859-1").contains("StreamTitle"));
 
-		// Once a second has played, the player has passed the first title's offset.
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		final TextView song = player.findViewById(R.id.TV_currentSong);
-		assertTrue(Host.waitUntil(() -> song.getText().toString().equals("Arun Vel - Kaalai Thendral"), WAIT));
+		titleShows(player, "Arun Vel - Kaalai Thendral");
 
 		Cursor visited = MyMediaEngine.obj_DB_ArijaRadio.get_AllVisitedChannels();
 		assertTrue(visited.moveToFirst());
@@ -81,6 +73,31 @@ public class ChannelsTabTest extends AppStage {
 		// The played channel is logged to the site.
 		assertTrue(Host.waitUntil(() -> StandIns.channelLogs().size() == 1, WAIT));
 		assertEquals("ChannelUrl::[http://stations.radiodev.example:8000/tamil_mp3]", StandIns.channelLogs().get(0).get("Url"));
+	}
+
+	/** The stand-in station's 128 kbps MP3 frames 0, 1, 2, ... byte for byte, with nothing between them. */
+	static void assertStationFrames(byte[] bytes) {
+		byte[] sent = new byte[bytes.length];
+		for (int at = 0; at < sent.length; at++) {
+			int n = at / 417, i = at % 417;
+			sent[at] = (byte) (i < 8 ? new int[] { 0xFF, 0xFB, 0x90, 0x64, n >> 24, n >> 16, n >> 8, n }[i] : n + i - 4 & 0x7F);
+		}
+		assertArrayEquals(sent, bytes);
+	}
+
+	@Test
+	public void stationWithoutMetadataPlayedAfterOneWithItArrivesAsSent() throws Exception {
+		ListActivity channels = channelsTab();
+		tap(channels, 0);
+		playerFrom(channels);
+		devicePlays();
+		// A station that sends no icy-metaint, added by its URL and played from Favourites.
+		AddChannelTest.addChannel("http://stations.radiodev.example:8000/plain_mp3");
+		toastShown("[  Plain Tamil FM ]\nAdded to Favourites");
+		ListActivity favourites = tabScreen(1);
+		tap(favourites, 0);
+		playerFrom(favourites);
+		assertStationFrames(readFully(devicePlays(), 417 * 60));
 	}
 
 	@Test
@@ -125,6 +142,32 @@ public class ChannelsTabTest extends AppStage {
 		player.findViewById(R.id.IMV_Playlist).performClick();
 		assertEquals(Radio_Tabs_View.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(player.isFinishing());
+	}
+
+	/** Once a second has played, the player has passed the station's first title. */
+	static void titleShows(Solretra_StreamPlayer player, String title) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		final TextView song = player.findViewById(R.id.TV_currentSong);
+		assertTrue(title, Host.waitUntil(() -> song.getText().toString().equals(title), WAIT));
+	}
+
+	@Test
+	public void afterStopAndPlayOfAnotherStationItsTitleShows() throws Exception {
+		ListActivity channels = channelsTab();
+		tap(channels, 0);
+		Solretra_StreamPlayer player = playerFrom(channels);
+		InputStream old = devicePlays();
+		titleShows(player, "Arun Vel - Kaalai Thendral");
+		player.findViewById(R.id.IMV_playpause).performClick();
+		// The device lets go a moment after the stop: it reads on to the old stream's end, at most 16 MB.
+		old.readNBytes(16 << 20);
+		closeDeviceStream();
+
+		channels = channelsTab();
+		tap(channels, 1);
+		player = playerFrom(channels);
+		devicePlays();
+		titleShows(player, "Priya Das - Vennila Paattu");
 	}
 
 	@Test

@@ -143,6 +143,9 @@ public class MyOnlineRadioPlayer_MP3 {
 	}
 	
 	public void prepare_and_ConnectStream() {
+		// Cleared first, so a response without icy-metaint does not keep the previous station's
+		// interval.
+		MyMediaEngine.ResetM_metaint(-1);
 		str = PrepareConnectCMD();
 		try {
 			// url and port come from publish(), so ParseUrls must run first, as

@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Vector;
 
 /**
  * The local HTTP proxy the media player reads an MP3 station from: a GET of /a2songdummy connects
@@ -21,6 +22,7 @@ public class ElementalHttpServer {
 	static final String SONG_PATH = "/a2songdummy";
 
 	private static ServerSocket main_Server_Socket = null;
+	private static final Vector<Socket> served_Clients = new Vector<Socket>();
 
 	/**
 	 * Starts the server in the background, stopping an earlier one first.
@@ -34,6 +36,7 @@ public class ElementalHttpServer {
 				try {
 					while (true) {
 						final Socket client = server.accept();
+						served_Clients.add(client);
 						new Thread(new Runnable() {
 							public void run() {
 								serve_Client(client);
@@ -48,9 +51,22 @@ public class ElementalHttpServer {
 	}
 
 	/**
-	 * Stops taking new connections; a stream being served goes on.
+	 * Stops taking new connections and ends the streams being served.
 	 */
 	public static synchronized void StopMainLocalServer() {
+		StopTakingNewConnections();
+		try {
+			for (Socket client : served_Clients.toArray(new Socket[0]))
+				client.close();
+		} catch (IOException e) {
+			MyMediaEngine.Log_Exception_Site(e);
+		}
+	}
+
+	/**
+	 * Stops taking new connections; a stream being served goes on.
+	 */
+	public static synchronized void StopTakingNewConnections() {
 		if (main_Server_Socket != null) {
 			try {
 				main_Server_Socket.close();
@@ -84,6 +100,7 @@ public class ElementalHttpServer {
 		} catch (IOException e) {
 			// Either side closed the stream.
 		} finally {
+			served_Clients.remove(client);
 			if (station != null)
 				station.closeMOP();
 			try {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.solretra.ORadio.Internals.Channels_parse_search.data_engine;
 import com.solretra.ORadio.Internals.DataEngine.MyMediaEngine;
+import com.solretra.ProxyServer.ORadio.Metareder.myMetadata;
 import com.solretra.ProxyServer.ORadio.Mp3.Server.ElementalHttpServer;
 import com.solretra.android.radio.general.Radio_Tabs_View;
 import com.solretra.android.radio.tamilradio.R;
@@ -65,6 +66,7 @@ abstract class AppStage {
 		MyMediaEngine.player_state_obj = MyMediaEngine.Player_State.STOPPED;
 		MyMediaEngine.mMediaPlayer = null;
 		MyMediaEngine.channel_Url = "";
+		myMetadata.get_MetadataStoreObj().clear_Metadata();
 		MyMediaEngine.obj_DB_ArijaRadio = null;
 		MyMediaEngine.arija_My_AudioManager = null;
 		MyMediaEngine.wifi_ManagerObj = null;

@@ -3,11 +3,14 @@
 package standin;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 final class Frames {
 
     static final int AAC_PAYLOAD = 200;
     private static final int[] MP3_KBPS = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320};
+    private static final List<Integer> AAC_HZ = List.of(96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000,
+            12000, 11025, 8000, 7350);
 
     private Frames() {
     }
@@ -45,10 +48,12 @@ final class Frames {
         return frame;
     }
 
-    /** FLV file header, PreviousTagSize0 and the AAC sequence header tag. */
-    static byte[] flvStart() {
+    /** FLV file header, PreviousTagSize0 and the AAC sequence header tag: AAC LC at hz, channels. */
+    static byte[] flvStart(int hz, int channels) {
         byte[] header = {'F', 'L', 'V', 0x01, 0x04, 0x00, 0x00, 0x00, 0x09, 0, 0, 0, 0};
-        byte[] sequenceHeader = flvTag(0, new byte[] {(byte) 0xAF, 0x00, 0x12, 0x10});
+        int index = AAC_HZ.indexOf(hz);
+        byte[] sequenceHeader = flvTag(0, new byte[] {(byte) 0xAF, 0x00, (byte) (0x10 | index >> 1),
+                (byte) ((index & 1) << 7 | channels << 3)});
         byte[] start = new byte[header.length + sequenceHeader.length];
         System.arraycopy(header, 0, start, 0, header.length);
         System.arraycopy(sequenceHeader, 0, start, header.length, sequenceHeader.length);
@@ -56,12 +61,12 @@ final class Frames {
     }
 
     /** FLV audio tag holding raw AAC frame number n, with its PreviousTagSize. */
-    static byte[] flvAudio(int n) {
+    static byte[] flvAudio(int n, int hz) {
         byte[] data = new byte[2 + AAC_PAYLOAD];
         data[0] = (byte) 0xAF;
         data[1] = 0x01;
         fillPayload(data, 2, n);
-        return flvTag((int) (n * 1024L * 1000 / 44100), data);
+        return flvTag((int) (n * 1024L * 1000 / hz), data);
     }
 
     /** One ICY metadata block: length byte, then StreamTitle padded with zeros to a multiple of 16. */

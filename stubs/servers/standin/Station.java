@@ -3,9 +3,10 @@
 package standin;
 
 import java.util.List;
+import java.util.stream.Stream;
 
 record Station(String mount, String name, String genre, int kbps, String codec, int id, int listeners,
-        List<String> titles) {
+        List<String> titles, int hz, int channels, int frames) {
 
     static final String HOST = "stations.radiodev.example";
     static final int PORT = 8000;
@@ -26,8 +27,25 @@ record Station(String mount, String name, String genre, int kbps, String codec, 
             new Station("TAMILSTW", "Tamil World Radio", "Tamil", 128, "mp3", 107, 15,
                     List.of("Global Tamil - Ulaga Isai", "Nila Sekar - Kural Oli")));
 
+    /** FLV stations that no list or directory shows: one at 16 kHz mono, one whose stream ends after 20 frames. */
+    static final List<Station> UNLISTED = List.of(
+            new Station("mono_flv", "Tamil Flash Mono", "Film", 24, "flv", 108, 5,
+                    List.of("Anitha Rao - Kanavu Pookal"), 16000, 1, 0),
+            new Station("short_flv", "Tamil Flash Short", "Film", 64, "flv", 109, 5,
+                    List.of("Balu Mani - Nila Varum"), 44100, 2, 20));
+
+    /**
+     * hz and channels: the AAC that an FLV stream carries; frames: how many the stream sends (0: no end).
+     * Without them: 44.1 kHz stereo, no end.
+     */
+    Station(String mount, String name, String genre, int kbps, String codec, int id, int listeners,
+            List<String> titles) {
+        this(mount, name, genre, kbps, codec, id, listeners, titles, 44100, 2, 0);
+    }
+
     static Station byMount(String mount) {
-        return ALL.stream().filter(s -> s.mount.equals(mount)).findFirst().orElse(null);
+        return Stream.concat(ALL.stream(), UNLISTED.stream()).filter(s -> s.mount.equals(mount)).findFirst()
+                .orElse(null);
     }
 
     static Station byId(int id) {

@@ -1,5 +1,6 @@
 // Stand-in: the radio stations on stations.radiodev.example:8000, in place of the real Shoutcast/Icecast
-// stream servers: endless synthetic MP3, AAC and FLV streams with ICY metadata, playlists and a redirect.
+// stream servers: synthetic MP3, AAC and FLV streams with ICY metadata (endless, or ending after a station's
+// frames), playlists and a redirect.
 package standin;
 
 import java.io.BufferedInputStream;
@@ -86,9 +87,9 @@ final class StationServer {
                 stream(socket.getOutputStream(), station, metadata);
             } else {
                 socket.getOutputStream().write(fixedReply(path));
-                socket.shutdownOutput();
-                in.transferTo(OutputStream.nullOutputStream()); // until the client closes or times out
             }
+            socket.shutdownOutput();
+            in.transferTo(OutputStream.nullOutputStream()); // until the client closes or times out
         } catch (IOException e) {
             // client went away, or stop() closed the socket
         } finally {
@@ -105,7 +106,7 @@ final class StationServer {
             head.append("HTTP/1.0 200 OK\r\ncontent-type:").append(station.mime()).append("\r\n")
                     .append("icy-name:").append(station.name()).append("\r\n")
                     .append("icy-br:").append(station.kbps()).append("\r\n\r\n");
-            frames = Frames::flvAudio;
+            frames = n -> Frames.flvAudio(n, station.hz());
         } else {
             head.append("ICY 200 OK\r\ncontent-type:").append(station.mime()).append("\r\n")
                     .append("icy-name:").append(station.name()).append("\r\n")
@@ -122,9 +123,9 @@ final class StationServer {
         socketOut.write(head.toString().getBytes(StandardCharsets.UTF_8));
         socketOut.flush();
         if (station.codec().equals("flv")) {
-            out.write(Frames.flvStart());
+            out.write(Frames.flvStart(station.hz(), station.channels()));
         }
-        for (int n = 0; ; n++) {
+        for (int n = 0; station.frames() == 0 || n < station.frames(); n++) {
             out.write(frames.apply(n));
         }
     }

@@ -90,14 +90,51 @@ public class RtspStationsTest extends AppStage {
 	}
 
 	@Test
+	public void flvStationAt16kHzMonoPlaysAtItsRate() throws Exception {
+		serveFlv("mono_flv");
+		String sdp = request("DESCRIBE", "Accept: application/sdp\r\n");
+		assertTrue(sdp, sdp.contains("a=rtpmap:96 MPEG4-GENERIC/16000\r\n"));
+		assertTrue("AAC LC, 16 kHz, mono: " + sdp, sdp.contains("config=1408\r\n"));
+		play();
+		receiveFrames(0, 10);
+		assertTrue(request("TEARDOWN", "").contains("Connection: Close"));
+		assertTrue("station connection closed", Host.waitUntil(() -> StandIns.openStationConnections("mono_flv") == 0, WAIT));
+	}
+
+	@Test
 	public void flvStationPlaysThroughTheRtspServer() throws Exception {
 		playsThroughRtsp(5, "Tamil Flash Radio", "FLV", "tamil_flv");
+	}
+
+	/** After the station's last frame the server tears the session down unasked and lets the station go. */
+	@Test
+	public void flvStreamThatEndsTearsTheSessionDown() throws Exception {
+		serveFlv("short_flv");
+		play();
+		receiveFrames(0, 20);
+		InputStream in = rtsp.getInputStream();
+		StringBuilder reply = new StringBuilder();
+		for (String line = readLine(in); !line.isEmpty(); line = readLine(in))
+			reply.append(line).append('\n');
+		assertTrue(reply.toString(), reply.toString().contains("Connection: Close"));
+		assertEquals(-1, in.read());
+		assertTrue("station connection closed", Host.waitUntil(() -> StandIns.openStationConnections("short_flv") == 0, WAIT));
 	}
 
 	@Test
 	public void unreachableAacStationMakesTheServerFail() {
 		MyMediaEngine.channel_Url = "http://down.radiodev.example:8009/x";
 		assertThrows(MyOwnException.class, () -> RTSP_Server.main(new String[] {"AAC", "Client"}));
+		assertFalse("something listens on 9990", Host.waitUntil(RtspStationsTest::rtspListens, 1000));
+	}
+
+	@Test
+	public void unreachableOrNonFlvStationMakesTheServerFail() {
+		// A station whose server is down, and a URL that gives a playlist, not FLV.
+		for (String url : new String[] {"http://down.radiodev.example:8009/x", "http://stations.radiodev.example:8000/beats.m3u"}) {
+			MyMediaEngine.channel_Url = url;
+			assertThrows(url, MyOwnException.class, () -> RTSP_Server.main(new String[] {"FLV", "Client"}));
+		}
 		assertFalse("something listens on 9990", Host.waitUntil(RtspStationsTest::rtspListens, 1000));
 	}
 
@@ -200,6 +237,19 @@ public class RtspStationsTest extends AppStage {
 
 	private static int readInt(byte[] b, int at) {
 		return ((b[at] & 0xFF) << 24) | ((b[at + 1] & 0xFF) << 16) | ((b[at + 2] & 0xFF) << 8) | (b[at + 3] & 0xFF);
+	}
+
+	/** The server as playAudio starts it for an FLV station, and the device's player connected to it. */
+	private void serveFlv(String mount) throws Exception {
+		MyMediaEngine.channel_Url = "http://stations.radiodev.example:8000/" + mount;
+		RTSP_Server.main(new String[] {"FLV", "Client"});
+		connect();
+	}
+
+	private void play() throws IOException {
+		int port = rtp.getLocalPort();
+		request("SETUP", "Transport: RTP/AVP;unicast;client_port=" + port + "-" + (port + 1) + "\r\n");
+		request("PLAY", "");
 	}
 
 	private void connect() {

@@ -37,6 +37,10 @@ public class FlvDecoder {
 		while (len > 0 && m_is != null) {
 			try {
 				int nRead = m_is.read(buf, off + nReadSofar, len);
+				if (nRead == -1) {
+					bstop = true; // end of the stream: EOFIs() now says so
+					break;
+				}
 				nReadSofar += nRead;
 				len -= nRead;
 			} catch (IOException e) {

@@ -94,7 +94,7 @@ public class MPEG4AudioConfig {
 					if (remBits < num) {
 						ret = ret
 								| extDataBuf[bytPos] & 0xFF
-								& (remBits & 0xFF);
+								& ((1 << remBits) - 1);
 						cur_red += remBits;
 						toRead -= cur_red;
 						remBits = 0;

@@ -36,11 +36,11 @@ public class OnlineRadioSiteToApp_Streamer {
 
 	/**
 	 * Loops until a packet with a non-zero size arrives. An IOException is logged and the read is
-	 * tried again, so null comes back only after bstop is set.
+	 * tried again, so null comes back only after bstop is set or at the end of the stream.
 	 */
 	public byte[] GetNextPkt() 
 	{
-		while (!bstop)
+		while (!bstop && !fdec.EOFIs())
 		{
 			AVPacket pkt = new AVPacket();
 			try
@@ -88,7 +88,10 @@ public class OnlineRadioSiteToApp_Streamer {
 	private void SetupFlvDecoder(InputStream is) {
 		fdec = new FlvDecoder(is);
 		s = new AVFormatContext();
-		fdec.flv_read_header(s);
+		if (fdec.flv_probe() != 1)
+			MyMediaEngine.STREAM_ERROR = 0; // the station sends no FLV
+		else
+			fdec.flv_read_header(s);
 	}
 
 	/**
@@ -185,6 +188,7 @@ public class OnlineRadioSiteToApp_Streamer {
 		} catch (IOException ioException) {
 		} catch (InterruptedException e) {
 		}
+		MyMediaEngine.STREAM_ERROR = 0; // the station could not be reached
 	}
 
 	/*

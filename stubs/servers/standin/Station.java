@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.stream.Stream;
 
 record Station(String mount, String name, String genre, int kbps, String codec, int id, int listeners,
-        List<String> titles, String state, String description) {
+        List<String> titles, String state, String description, int hz, int channels, int frames) {
 
     static final String HOST = "stations.radiodev.example";
     static final int PORT = 8000;
@@ -30,12 +30,29 @@ record Station(String mount, String name, String genre, int kbps, String codec, 
             new Station("TAMILSTW", "Tamil World Radio", "Tamil", 128, "mp3", 107, 15,
                     List.of("Global Tamil - Ulaga Isai", "Nila Sekar - Kural Oli"), "Karnataka", "Tamil songs worldwide"));
 
-    /** A station that names no songs, so sends no ICY metadata; no list shows it, a listener adds it by its URL. */
-    static final Station PLAIN = new Station("plain_mp3", "Plain Tamil FM", "Tamil", 128, "mp3", 108, 0, List.of(),
-            "Tamil Nadu", "No song titles");
+    /**
+     * Stations that no list or directory shows, which a listener adds by their URL: one that names no songs, so
+     * sends no ICY metadata; an FLV one at 16 kHz mono; an FLV one whose stream ends after 20 frames.
+     */
+    static final List<Station> UNLISTED = List.of(
+            new Station("plain_mp3", "Plain Tamil FM", "Tamil", 128, "mp3", 108, 0, List.of(), "", "", 44100, 2, 0),
+            new Station("mono_flv", "Tamil Flash Mono", "Film", 24, "flv", 109, 5,
+                    List.of("Anitha Rao - Kanavu Pookal"), "", "", 16000, 1, 0),
+            new Station("short_flv", "Tamil Flash Short", "Film", 64, "flv", 110, 5,
+                    List.of("Balu Mani - Nila Varum"), "", "", 44100, 2, 20));
+
+    /**
+     * hz and channels: the AAC that an FLV stream carries; frames: how many the stream sends (0: no end).
+     * Without them: 44.1 kHz stereo, no end.
+     */
+    Station(String mount, String name, String genre, int kbps, String codec, int id, int listeners,
+            List<String> titles, String state, String description) {
+        this(mount, name, genre, kbps, codec, id, listeners, titles, state, description, 44100, 2, 0);
+    }
 
     static Station byMount(String mount) {
-        return Stream.concat(ALL.stream(), Stream.of(PLAIN)).filter(s -> s.mount.equals(mount)).findFirst().orElse(null);
+        return Stream.concat(ALL.stream(), UNLISTED.stream()).filter(s -> s.mount.equals(mount)).findFirst()
+                .orElse(null);
     }
 
     static Station byId(int id) {

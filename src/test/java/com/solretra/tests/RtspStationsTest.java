@@ -91,7 +91,7 @@ public class RtspStationsTest extends AppStage {
 
 	@Test
 	public void flvStationAt16kHzMonoPlaysAtItsRate() throws Exception {
-		serveFlv("mono_flv");
+		serve("FLV", "mono_flv");
 		String sdp = request("DESCRIBE", "Accept: application/sdp\r\n");
 		assertTrue(sdp, sdp.contains("a=rtpmap:96 MPEG4-GENERIC/16000\r\n"));
 		assertTrue("AAC LC, 16 kHz, mono: " + sdp, sdp.contains("config=1408\r\n"));
@@ -109,7 +109,7 @@ public class RtspStationsTest extends AppStage {
 	/** After the station's last frame the server tears the session down unasked and lets the station go. */
 	@Test
 	public void flvStreamThatEndsTearsTheSessionDown() throws Exception {
-		serveFlv("short_flv");
+		serve("FLV", "short_flv");
 		play();
 		receiveFrames(0, 20);
 		InputStream in = rtsp.getInputStream();
@@ -140,12 +140,8 @@ public class RtspStationsTest extends AppStage {
 
 	@Test
 	public void pauseHaltsThePacketsAndPlayResumesThem() throws Exception {
-		// The server as playAudio starts it for the AAC station.
-		MyMediaEngine.channel_Url = "http://stations.radiodev.example:8000/tamil_aac";
-		RTSP_Server.main(new String[] {"AAC", "Client"});
-		connect();
-		request("SETUP", "Transport: RTP/AVP;unicast;client_port=" + rtp.getLocalPort() + "-" + (rtp.getLocalPort() + 1) + "\r\n");
-		request("PLAY", "");
+		serve("AAC", "tamil_aac");
+		play();
 		int last = receiveFrames(0, 10);
 		request("PAUSE", "");
 		// Packets sent before the reply may still be on their way; after that, none come.
@@ -239,10 +235,10 @@ public class RtspStationsTest extends AppStage {
 		return ((b[at] & 0xFF) << 24) | ((b[at + 1] & 0xFF) << 16) | ((b[at + 2] & 0xFF) << 8) | (b[at + 3] & 0xFF);
 	}
 
-	/** The server as playAudio starts it for an FLV station, and the device's player connected to it. */
-	private void serveFlv(String mount) throws Exception {
+	/** The server as playAudio starts it for a station of the type, and the device's player connected to it. */
+	private void serve(String type, String mount) throws Exception {
 		MyMediaEngine.channel_Url = "http://stations.radiodev.example:8000/" + mount;
-		RTSP_Server.main(new String[] {"FLV", "Client"});
+		RTSP_Server.main(new String[] {type, "Client"});
 		connect();
 	}
 

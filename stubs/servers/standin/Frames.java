@@ -48,12 +48,18 @@ final class Frames {
         return frame;
     }
 
-    /** FLV file header, PreviousTagSize0 and the AAC sequence header tag: AAC LC at hz, channels. */
+    /**
+     * FLV file header, PreviousTagSize0 and the AAC sequence header tag: AAC LC at hz, channels. A rate that is
+     * not in the table goes as index 15 and the rate in 24 bits.
+     */
     static byte[] flvStart(int hz, int channels) {
         byte[] header = {'F', 'L', 'V', 0x01, 0x04, 0x00, 0x00, 0x00, 0x09, 0, 0, 0, 0};
         int index = AAC_HZ.indexOf(hz);
-        byte[] sequenceHeader = flvTag(0, new byte[] {(byte) 0xAF, 0x00, (byte) (0x10 | index >> 1),
-                (byte) ((index & 1) << 7 | channels << 3)});
+        long explicit = ((2L << 32) | (15L << 28) | ((long) hz << 4) | channels) << 3;
+        byte[] sequenceHeader = flvTag(0, index >= 0
+                ? new byte[] {(byte) 0xAF, 0x00, (byte) (0x10 | index >> 1), (byte) ((index & 1) << 7 | channels << 3)}
+                : new byte[] {(byte) 0xAF, 0x00, (byte) (explicit >> 32), (byte) (explicit >> 24),
+                        (byte) (explicit >> 16), (byte) (explicit >> 8), (byte) explicit});
         byte[] start = new byte[header.length + sequenceHeader.length];
         System.arraycopy(header, 0, start, 0, header.length);
         System.arraycopy(sequenceHeader, 0, start, header.length, sequenceHeader.length);

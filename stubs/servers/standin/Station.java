@@ -32,14 +32,19 @@ record Station(String mount, String name, String genre, int kbps, String codec, 
 
     /**
      * Stations that no list or directory shows, which a listener adds by their URL: one that names no songs, so
-     * sends no ICY metadata; an FLV one at 16 kHz mono; an FLV one whose stream ends after 20 frames.
+     * sends no ICY metadata; an FLV one at 16 kHz mono; an FLV one whose stream ends after 20 frames; FLV ones
+     * at 96 kHz and at 44 kHz (a rate the AAC table lacks, so its config gives it in 24 bits); an FLV one whose
+     * stream ends after 20 frames, in the middle of the last one's trailing tag size.
      */
     static final List<Station> UNLISTED = List.of(
             new Station("plain_mp3", "Plain Tamil FM", "Tamil", 128, "mp3", 108, 0, List.of(), "", "", 44100, 2, 0),
             new Station("mono_flv", "Tamil Flash Mono", "Film", 24, "flv", 109, 5,
                     List.of("Anitha Rao - Kanavu Pookal"), "", "", 16000, 1, 0),
             new Station("short_flv", "Tamil Flash Short", "Film", 64, "flv", 110, 5,
-                    List.of("Balu Mani - Nila Varum"), "", "", 44100, 2, 20));
+                    List.of("Balu Mani - Nila Varum"), "", "", 44100, 2, 20),
+            new Station("hires_flv", "Tamil Flash HD", "Film", 128, "flv", 111, 5, List.of(), "", "", 96000, 2, 0),
+            new Station("odd_flv", "Tamil Flash Odd", "Film", 64, "flv", 112, 5, List.of(), "", "", 44000, 2, 0),
+            new Station("cut_flv", "Tamil Flash Cut", "Film", 64, "flv", 113, 5, List.of(), "", "", 44100, 2, 20));
 
     /**
      * hz and channels: the AAC that an FLV stream carries; frames: how many the stream sends (0: no end).

@@ -126,7 +126,10 @@ final class StationServer {
             out.write(Frames.flvStart(station.hz(), station.channels()));
         }
         for (int n = 0; station.frames() == 0 || n < station.frames(); n++) {
-            out.write(frames.apply(n));
+            byte[] frame = frames.apply(n);
+            // cut_flv ends in the middle of its last frame's trailing tag size
+            boolean cut = station.mount().equals("cut_flv") && n == station.frames() - 1;
+            out.write(frame, 0, frame.length - (cut ? 2 : 0));
         }
     }
 

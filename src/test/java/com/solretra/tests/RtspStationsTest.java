@@ -101,24 +101,46 @@ public class RtspStationsTest extends AppStage {
 		assertTrue("station connection closed", Host.waitUntil(() -> StandIns.openStationConnections("mono_flv") == 0, WAIT));
 	}
 
+	/** A frame lasts less than the server's 10 ms compensation, and PLAY still starts the packets. */
+	@Test
+	public void flvStationAt96kHzPlays() throws Exception {
+		serve("FLV", "hires_flv");
+		assertTrue(request("DESCRIBE", "").contains("a=rtpmap:96 MPEG4-GENERIC/96000\r\n"));
+		play();
+		receiveFrames(0, 10);
+	}
+
+	/** A rate that the AAC table lacks comes in 24 bits of the stream's config. */
+	@Test
+	public void flvStationAtARateGivenInFullDescribesIt() throws Exception {
+		serve("FLV", "odd_flv");
+		String sdp = request("DESCRIBE", "");
+		assertTrue(sdp, sdp.contains("a=rtpmap:96 MPEG4-GENERIC/44000\r\n"));
+	}
+
 	@Test
 	public void flvStationPlaysThroughTheRtspServer() throws Exception {
 		playsThroughRtsp(5, "Tamil Flash Radio", "FLV", "tamil_flv");
 	}
 
-	/** After the station's last frame the server tears the session down unasked and lets the station go. */
+	/**
+	 * After the station's last frame the server tears the session down unasked and lets the station go, also when
+	 * the stream ends in the middle of a tag.
+	 */
 	@Test
 	public void flvStreamThatEndsTearsTheSessionDown() throws Exception {
-		serve("FLV", "short_flv");
-		play();
-		receiveFrames(0, 20);
-		InputStream in = rtsp.getInputStream();
-		StringBuilder reply = new StringBuilder();
-		for (String line = readLine(in); !line.isEmpty(); line = readLine(in))
-			reply.append(line).append('\n');
-		assertTrue(reply.toString(), reply.toString().contains("Connection: Close"));
-		assertEquals(-1, in.read());
-		assertTrue("station connection closed", Host.waitUntil(() -> StandIns.openStationConnections("short_flv") == 0, WAIT));
+		for (String mount : new String[] {"short_flv", "cut_flv"}) {
+			serve("FLV", mount);
+			play();
+			receiveFrames(0, 20);
+			InputStream in = rtsp.getInputStream();
+			StringBuilder reply = new StringBuilder();
+			for (String line = readLine(in); !line.isEmpty(); line = readLine(in))
+				reply.append(line).append('\n');
+			assertTrue(mount + ": " + reply, reply.toString().contains("Connection: Close"));
+			assertEquals(-1, in.read());
+			assertTrue(mount + " connection closed", Host.waitUntil(() -> StandIns.openStationConnections(mount) == 0, WAIT));
+		}
 	}
 
 	@Test
@@ -130,8 +152,9 @@ public class RtspStationsTest extends AppStage {
 
 	@Test
 	public void unreachableOrNonFlvStationMakesTheServerFail() {
-		// A station whose server is down, and a URL that gives a playlist, not FLV.
-		for (String url : new String[] {"http://down.radiodev.example:8009/x", "http://stations.radiodev.example:8000/beats.m3u"}) {
+		// A station whose server is down, a URL that gives a playlist, not FLV, and one with no port and a colon in its path.
+		for (String url : new String[] {"http://down.radiodev.example:8009/x", "http://stations.radiodev.example:8000/beats.m3u",
+				"http://down.radiodev.example/live:1"}) {
 			MyMediaEngine.channel_Url = url;
 			assertThrows(url, MyOwnException.class, () -> RTSP_Server.main(new String[] {"FLV", "Client"}));
 		}
@@ -164,6 +187,25 @@ public class RtspStationsTest extends AppStage {
 		request("PLAY", "");
 		receiveFrames(last + 1, 10);
 		request("TEARDOWN", "");
+	}
+
+	/** A device that goes away without TEARDOWN: the server stops and lets the station go. */
+	@Test
+	public void sessionWhoseDeviceGoesAwayLetsTheStationGo() throws Exception {
+		serve("AAC", "tamil_aac");
+		play();
+		receiveFrames(0, 5);
+		rtsp.close();
+		rtsp = null;
+		assertTrue("station connection closed", Host.waitUntil(() -> StandIns.openStationConnections("tamil_aac") == 0, WAIT));
+	}
+
+	/** A SETUP for RTP over the RTSP connection names no client_port; it is answered, and so is TEARDOWN. */
+	@Test
+	public void setupWithoutClientPortIsAnswered() throws Exception {
+		serve("AAC", "tamil_aac");
+		request("SETUP", "Transport: RTP/AVP/TCP;unicast;interleaved=0-1\r\n");
+		assertTrue(request("TEARDOWN", "").contains("Connection: Close"));
 	}
 
 	private void playsThroughRtsp(int row, String name, String type, String mount) throws Exception {

@@ -210,13 +210,13 @@ public class RTSP_Server
 				float new_time=40.0f; //40 milli seconds
 				try {
 					// One AAC frame is 1024 samples, so this is the frame length in ms. For
-					// example, 48000 Hz gives about 21, minus 10 gives 11 ms. If the division
-					// throws, the 40 ms default stays.
+					// example, 48000 Hz gives about 21, minus 10 gives 11 ms; 96000 Hz gives 0, so
+					// the period is at least 1 ms. If the division throws, the 40 ms default stays.
 					new_time=1024000/MyMediaEngine.Stream_Sampling_Rate -10;//10 is time compensation
 				} catch (Exception ez) { }
 				// A TimerTask runs on one schedule only, so each PLAY gets a new one.
 				timerTask=new MyTimerTask();
-				my_Packet_SendingTimer.schedule(timerTask, 0, (int)new_time);
+				my_Packet_SendingTimer.schedule(timerTask, 0, Math.max(1, (int)new_time));
 				Req_Rep_Data.state = 2;
 			}
 			else if(request_type == 5 && Req_Rep_Data.state == 2) {
@@ -239,7 +239,18 @@ public class RTSP_Server
 				return;
 			}
 			if(-1==request_type)
+			{
+				// the client went away without TEARDOWN: stop sending audio and close as TEARDOWN does
+				my_Packet_SendingTimer.cancel();
+				try {
+					RTSPsocket.close();
+				} catch (IOException e) {
+					MyMediaEngine.Log_Exception_Site(e);
+				}
+				if(RTPsocket!=null)RTPsocket.close();
+				stop_Server();
 				return;
+			}
 		}
 	}
 
@@ -352,9 +363,11 @@ public class RTSP_Server
 						// Keeps everything from client_port to the end of the line, which is
 						// echoed in the SETUP reply. For example, client_port=5000-5001 sets the
 						// RTP destination port to 5000.
-						RTP_ClientPorts =RequestLine.substring(RequestLine.indexOf("client_port"), RequestLine.length());
+						// A Transport without client_port keeps the previous value; a single port such
+						// as client_port=5000 is taken as it is.
 						try{
-						String client_port=RTP_ClientPorts.substring(RTP_ClientPorts.indexOf("=")+1, RTP_ClientPorts.indexOf("-"));
+						RTP_ClientPorts =RequestLine.substring(RequestLine.indexOf("client_port"), RequestLine.length());
+						String client_port=RTP_ClientPorts.substring(RTP_ClientPorts.indexOf("=")+1).split("[-;]")[0];
 						RTP_dest_port=Integer.parseInt(client_port.trim());
 						}catch(Exception w){}
 					}

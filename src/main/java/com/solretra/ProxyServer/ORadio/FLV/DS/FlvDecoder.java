@@ -25,6 +25,10 @@ public class FlvDecoder {
 			} catch (IOException e) {
 				break;
 			}
+			if (nActualskipped <= 0) {
+				bstop = true; // the socket stream skips nothing only at its end: EOFIs() now says so
+				break;
+			}
 			skipCount -= nActualskipped;
 			nConsumed += nActualskipped;
 			nTotalskipped += nActualskipped;
@@ -155,7 +159,7 @@ public class FlvDecoder {
 
 		for (;;) {
 			if (m_bstop) {
-				break;
+				return -1; // closeParserInputStream: end of stream, no packet
 			}
 			DoFullSkip(4); // PrevtagSize (Not used)
 

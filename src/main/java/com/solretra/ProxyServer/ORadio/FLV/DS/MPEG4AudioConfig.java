@@ -96,18 +96,18 @@ public class MPEG4AudioConfig {
 								| extDataBuf[bytPos] & 0xFF
 								& ((1 << remBits) - 1);
 						cur_red += remBits;
-						toRead -= cur_red;
+						toRead = num - cur_red;
 						remBits = 0;
 					} else {
 						int temp1 = (extDataBuf[bytPos] & 0x0FF) << bitPos & 0xFF;
 						ret = ret | (temp1 >> (8 - num));
 						cur_red += num;
-						toRead -= cur_red;
+						toRead = num - cur_red;
 						remBits -= num;
 					}
 				} else {
 					if (toRead >= 8) {
-						ret = ret | extDataBuf[bytPos] & 0x0FF;
+						ret = ret << 8 | extDataBuf[bytPos] & 0x0FF;
 						cur_red += 8;
 					} else {
 						ret <<= toRead;
@@ -116,7 +116,7 @@ public class MPEG4AudioConfig {
 						cur_red += toRead;
 						remBits = 8 - toRead;
 					}
-					toRead -= cur_red;
+					toRead = num - cur_red;
 				}
 				bytPos++;
 			}

@@ -74,7 +74,8 @@ public class OnlineRadioSiteToApp_Streamer {
 			{
 				bstop = true;
 				player_requestSocket.close();
-				fdec.closeParserInputStream();
+				if (fdec != null) // null when the station's reply failed before the decoder was set up
+					fdec.closeParserInputStream();
 				MyMediaEngine.m_bandwidth = 0;
 			} 
 			catch (IOException e) 
@@ -246,7 +247,7 @@ public class OnlineRadioSiteToApp_Streamer {
 			}
 			// 3. : in between s1 and s3
 			int s2 = Bigurl.indexOf(":", s1);
-			if (-1 == s2) 
+			if (-1 == s2 || s2 > s3) 
 			{
 				// no port seperator
 				pc.Port = "";

@@ -124,7 +124,8 @@ public class InputStreamWrap_AAC extends InputStream
         actuallread = 0;
       }
       // The counter and SetConsumed use the count actually returned, which can be below length.
-      MyMediaEngine.m_bandwidth += actuallread;
+      if (actuallread > 0) // -1 at the end of the stream is no byte
+        MyMediaEngine.m_bandwidth += actuallread;
 
       this.medataRdr.SetConsumed(actuallread);
 
@@ -161,7 +162,8 @@ public class InputStreamWrap_AAC extends InputStream
       // Do not read past the next metadata block
       actuallread = this.m_InputStream.read(buffer, 0, safeRead > 0 ? safeRead : buffer.length);
 
-      MyMediaEngine.m_bandwidth += actuallread;
+      if (actuallread > 0) // -1 at the end of the stream is no byte
+        MyMediaEngine.m_bandwidth += actuallread;
 
       this.medataRdr.SetConsumed(actuallread);
 

@@ -190,6 +190,7 @@ public class MyOnlineRadioPlayer_AAC
       this.out_Stream.write(this.connectCmd.getBytes());
       this.out_Stream.write("\r\n".getBytes());
       this.out_Stream.flush();
+      boolean status_Line = true;
       while (true)
       {
         this.sb = new StringBuffer();
@@ -208,23 +209,26 @@ public class MyOnlineRadioPlayer_AAC
           MyMediaEngine.Log_Exception_Site(err);
           return false;
         }
+        // A line that ends in a bare LF is read as if it ended in CRLF.
+        if ((this.currentChar == 10) && !this.sb.toString().endsWith("\r")) this.sb.append('\r');
         this.sb.append((char)this.currentChar);
         String HeaderStr = this.sb.toString();
-        // Lowercasing makes tag matching case-insensitive, but the stored name, genre and URL are
-        // lowercase too.
+        // Lowercasing makes tag matching case-insensitive; the stored name, genre and URL are taken
+        // from the line as it came.
         HeaderStr = HeaderStr.toLowerCase();
 
-        if (HeaderStr.startsWith(KSCOKHeader.toLowerCase()))
+        // The first line is the status: an error or a redirect is not the station's stream.
+        if (status_Line && !HeaderStr.startsWith(KSCOKHeader.toLowerCase()) && !HeaderStr.matches("(?s)http/1\\.\\d 200 .*"))
         {
+          return false;
         }
+        status_Line = false;
         int endofStrIndex;
         if (HeaderStr.startsWith(KSCIcyNameTag.toLowerCase()))
         {
           endofStrIndex = HeaderStr.indexOf("\r\n");
-          // The value starts one past the colon and is not trimmed, so "icy-name: Foo\r\n" stores
-          // " foo". A line ending in a bare LF has no "\r\n", so substring throws and the generic
-          // handler below returns false.
-          MyMediaEngine.cur_Channel_NAME = HeaderStr.substring(KSCIcyNameTag.length() + 1, endofStrIndex);
+          // The value starts one past the colon and is trimmed, so "icy-name: Foo\r\n" stores "Foo".
+          MyMediaEngine.cur_Channel_NAME = this.sb.toString().substring(KSCIcyNameTag.length() + 1, endofStrIndex).trim();
         }
         if (HeaderStr.startsWith(KSCIcyBrTag.toLowerCase()))
         {
@@ -235,13 +239,13 @@ public class MyOnlineRadioPlayer_AAC
         if (HeaderStr.startsWith(KSCIcyUrlTag.toLowerCase()))
         {
           endofStrIndex = HeaderStr.indexOf("\r\n");
-          MyMediaEngine.cur_Channel_SITEINFOURL = HeaderStr.substring(KSCIcyUrlTag.length() + 1, endofStrIndex);
+          MyMediaEngine.cur_Channel_SITEINFOURL = this.sb.toString().substring(KSCIcyUrlTag.length() + 1, endofStrIndex).trim();
         }
 
         if (HeaderStr.startsWith(KSCIcyGenreTag.toLowerCase()))
         {
           endofStrIndex = HeaderStr.indexOf("\r\n");
-          MyMediaEngine.cur_Channel_GENER = HeaderStr.substring(KSCIcyGenreTag.length() + 1, endofStrIndex);
+          MyMediaEngine.cur_Channel_GENER = this.sb.toString().substring(KSCIcyGenreTag.length() + 1, endofStrIndex).trim();
         }
         if (HeaderStr.startsWith(KSCIcyMetaintTag.toLowerCase()))
         {

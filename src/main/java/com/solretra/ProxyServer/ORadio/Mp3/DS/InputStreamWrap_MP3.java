@@ -98,7 +98,8 @@ public class InputStreamWrap_MP3 extends InputStream
 					length = safebuf_diff;
 			}
 			res = m_InputStream.read(b, offset, length); 
-			MyMediaEngine.m_bandwidth += res;
+			if (res > 0) // -1 at the end of the stream is no byte
+				MyMediaEngine.m_bandwidth += res;
 			medataRdr.SetConsumed(res);//needs to do after processData(..)
 		}
 		return res;
@@ -123,7 +124,8 @@ public class InputStreamWrap_MP3 extends InputStream
 					length = safebuf_diff;
 			}
 			res = m_InputStream.read(b, 0, length); 
-			MyMediaEngine.m_bandwidth += res;
+			if (res > 0) // -1 at the end of the stream is no byte
+				MyMediaEngine.m_bandwidth += res;
 			medataRdr.SetConsumed(res);
 		}
 		return res;

@@ -73,7 +73,7 @@ public class MyOnlineRadioPlayer_MP3 {
 			}
 			// 3. : in between s1 and s3
 			int s2 = Bigurl.indexOf(":", s1);
-			if (-1 == s2) 
+			if (-1 == s2 || s2 > s3) 
 			{
 				// no port seperator
 				pc.Port = "";
@@ -175,11 +175,14 @@ public class MyOnlineRadioPlayer_MP3 {
 				} catch (Exception e) {
 					return;
 				}
+				// A line that ends in a bare LF is read as if it ended in CRLF.
+				if (c == '\n' && !sb.toString().endsWith("\r"))
+					sb.append('\r');
 				sb.append((char) c);
 
 				String sr = sb.toString();
-				// The whole line is lowercased, so header values such as name, genre and url are
-				// stored in lower case.
+				// The whole line is lowercased to match the tags; header values such as name, genre and
+				// url are taken from the line as it came.
 				sr = sr.toLowerCase();
 
 				if (sr.startsWith(KSCOKHeader.toLowerCase()))
@@ -188,8 +191,8 @@ public class MyOnlineRadioPlayer_MP3 {
 				if (sr.startsWith(KSCIcyMetaintTag.toLowerCase())) 
 				{
 					// The value starts one character past the tag, skipping the colon, and runs up
-					// to the CRLF. For example, "icy-metaint:16000\r\n" gives 16000. Only this
-					// value is trimmed; the others keep any leading space.
+					// to the CRLF. For example, "icy-metaint:16000\r\n" gives 16000. Name, genre and
+					// url are trimmed too.
 					int iStrIndex = "icy-metaint".length();
 					int endofStrIndex = sr.indexOf("\r\n");
 					String metainvalStr = sr.substring(iStrIndex + 1, endofStrIndex);
@@ -210,7 +213,7 @@ public class MyOnlineRadioPlayer_MP3 {
 				{
 					int iStrIndex = "icy-name".length();
 					int endofStrIndex = sr.indexOf("\r\n");
-					MyMediaEngine.cur_Channel_NAME = sr.substring(iStrIndex + 1,endofStrIndex);
+					MyMediaEngine.cur_Channel_NAME = sb.toString().substring(iStrIndex + 1,endofStrIndex).trim();
 				}
 				if (sr.startsWith(KSCIcyBrTag.toLowerCase())) 
 				{
@@ -222,13 +225,13 @@ public class MyOnlineRadioPlayer_MP3 {
 				{
 					int iStrIndex = "icy-url".length();
 					int endofStrIndex = sr.indexOf("\r\n");
-					MyMediaEngine.cur_Channel_SITEINFOURL = sr.substring(iStrIndex + 1,endofStrIndex);
+					MyMediaEngine.cur_Channel_SITEINFOURL = sb.toString().substring(iStrIndex + 1,endofStrIndex).trim();
 				}
 				if (sr.startsWith(KSCIcyGenreTag.toLowerCase())) 
 				{
 					int iStrIndex = "icy-genre".length();
 					int endofStrIndex = sr.indexOf("\r\n");
-					MyMediaEngine.cur_Channel_GENER = sr.substring(iStrIndex + 1, endofStrIndex);
+					MyMediaEngine.cur_Channel_GENER = sb.toString().substring(iStrIndex + 1, endofStrIndex).trim();
 				}
 
 				// an empty line ends the header
@@ -254,10 +257,11 @@ public class MyOnlineRadioPlayer_MP3 {
 		catch (Exception e) 
 		{
 			try {
-				player_requestSocket.close();
-				input_Stream.close();
-				out_Stream.close();
-				player_requestSocket.close();
+				// each may still be null: the socket constructor itself can throw
+				if (player_requestSocket != null) player_requestSocket.close();
+				if (input_Stream != null) input_Stream.close();
+				if (out_Stream != null) out_Stream.close();
+				if (player_requestSocket != null) player_requestSocket.close();
 			} catch (IOException ioException) {
 			}
 		}

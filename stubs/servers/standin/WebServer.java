@@ -253,19 +253,18 @@ final class WebServer {
                 + "<table class=\"servers\">\n" + rows + "</table></body></html>\n");
     }
 
-    // ---- StreamTheWorld provisioning
+    // ---- StreamTheWorld provisioning (the service's answer, with a second server that lists no ports)
 
     private static Reply streamTheWorld(String mount) {
         Station s = mount != null && STREAMTHEWORLD_MOUNTS.contains(mount) ? Station.byMount(mount) : null;
         String config = s == null
                 ? "<status><status-code>404</status-code><status-message>Mount not found</status-message></status>\n"
                 : "<status><status-code>200</status-code><status-message>OK</status-message></status>\n"
-                        + "<servers><server sid=\"1\"><ip>" + Station.HOST + "</ip><ports><port><port>" + Station.PORT
-                        + "</port></port></ports></server></servers>\n"
-                        + "<mount><mount>" + s.mount() + "</mount></mount><format><format>" + s.format()
-                        + "</format></format><bitrate><bitrate>" + s.kbps() + "</bitrate></bitrate>\n"
-                        + "<authentication><authentication>0</authentication></authentication>"
-                        + "<timeout><timeout>0</timeout></timeout>\n";
+                        + "<servers><server sid=\"1\"><ip>" + Station.HOST + "</ip><ports><port type=\"http\">"
+                        + Station.PORT + "</port></ports></server>\n"
+                        + "<server sid=\"2\"><ip>" + Station.HOST + "</ip></server></servers>\n"
+                        + "<mount>" + s.mount() + "</mount><format>" + s.format() + "</format><bitrate>"
+                        + s.kbps() + "</bitrate>\n<authentication>0</authentication><timeout>0</timeout>\n";
         return xml("<live_stream_config version=\"1.2\"><mountpoints><mountpoint>\n" + config
                 + "</mountpoint></mountpoints></live_stream_config>");
     }

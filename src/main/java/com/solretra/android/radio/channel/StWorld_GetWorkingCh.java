@@ -181,6 +181,7 @@ public class StWorld_GetWorkingCh {
 	      
 	    } catch (Exception e) {	
 	    }	
+	    my_httpclient.getConnectionManager().shutdown();
 	    return response;
 	}
 	
@@ -270,24 +271,20 @@ public class StWorld_GetWorkingCh {
     		        		  {		        			 
     		        			  serersFound.IpConfig[i].Ports=new int[Ports.getLength()];
     		        			  
-    		        			  // A running total over all servers, used to size ServerIpList.
+    		        			  // A running total of URLs over all servers, used to size ServerIpList.
     		        			  TotalsererCnt = TotalsererCnt + Ports.getLength();
     		        			  
     		        			  for(int j=0;j<Ports.getLength() ;j++){
     		        				 Element prt = (Element)Ports.item(j);
-    		        					// Each value is read from a port element nested inside
-    		        					// this one. Where none is found or the text is not a
-    		        					// number, the entry stays 0.
-    		        					NodeList port = prt.getElementsByTagName("port");
-    		        				  if(port !=null && port.getLength()>0)
-    		        				  {		        			 
-    		        					  Element el1=(Element) port.item(0);
-    		        					  String PortNum=(el1.getFirstChild()).getNodeValue();
+    		        					// Each port element holds its number as text. Where the
+    		        					// text is not a number, the entry stays 0.
     		        					  try{
-    		        						  serersFound.IpConfig[i].Ports[j]=Integer.parseInt(PortNum);
+    		        						  serersFound.IpConfig[i].Ports[j]=Integer.parseInt((prt.getFirstChild()).getNodeValue());
     		        					  }catch(Exception ex){}
-    		        				  }
     		        			  }
+    		        		  }else{
+    		        			  // A server without ports gives one URL, without a port.
+    		        			  TotalsererCnt = TotalsererCnt + 1;
     		        		  }
     					}catch(Exception ex) {}
     				}
@@ -331,9 +328,8 @@ public class StWorld_GetWorkingCh {
 	
 	
 	/**
-	 * Finds the first element named val under arg_feed, then the first element of the same name
-	 * beneath that one, and returns its first child's text. Returns null if either level is
-	 * missing.
+	 * Finds the first element named val under arg_feed and returns its first child's text.
+	 * Returns null if there is none.
 	 */
 	private String getValueOfNode(Element arg_feed,String val)
 	{
@@ -349,14 +345,8 @@ public class StWorld_GetWorkingCh {
 		if(obj_nod_list !=null && obj_nod_list.getLength()>0)
 		{
 			try{
-				Node el1port = obj_nod_list.item(0);
-				NodeList stcode = ((Element)el1port).getElementsByTagName(val);
-	             	  
-				if(stcode !=null && stcode.getLength()>0)
-					{		        			  		        			 
-						Node ele_mount =stcode.item(0);		        			  
-						retStr =(ele_mount.getFirstChild()).getNodeValue();
-					}
+				Node ele_mount = obj_nod_list.item(0);
+				retStr =(ele_mount.getFirstChild()).getNodeValue();
 	      	  
 			}catch(Exception ex){}
 		}

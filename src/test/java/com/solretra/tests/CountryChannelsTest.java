@@ -58,6 +58,19 @@ public class CountryChannelsTest extends AppStage {
 	}
 
 	@Test
+	public void rowReusedForAStationWithoutBitrateShowsNone() {
+		CountryChannelDisplay country = countryScreen();
+		ExpandableListView list = country.getExpandableListView();
+		tapRow(list, ExpandableListView.getPackedPositionForGroup(2));
+		assertEquals(List.of("Tamil World Radio", "Silent FM"), rows(list).subList(3, 5));
+		TextView bitrate = list.getChildAt(3).findViewById(R.id.Brate_textView);
+		assertEquals("128 kbps", bitrate.getText().toString());
+		// On a scroll the list hands Tamil World Radio's row to Silent FM, which has no bitrate.
+		country.getExpandableListAdapter().getChildView(2, 1, true, list.getChildAt(3), list);
+		assertEquals("", bitrate.getText().toString());
+	}
+
+	@Test
 	public void downStationIsNotWorking() {
 		CountryChannelDisplay country = countryScreen();
 		ExpandableListView list = country.getExpandableListView();

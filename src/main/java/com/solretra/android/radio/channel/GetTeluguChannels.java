@@ -273,12 +273,14 @@ public class GetTeluguChannels {
 								 	  
 								          FileOutputStream fos = new FileOutputStream(myXml);
 								          fos.write(resp.getBytes("UTF-8"));
+								          fos.close();
 								     }catch(Exception ex){
 								    	 
 								     }
 								}
 							}
 					   	}catch (UnsupportedEncodingException e) {} catch (ClientProtocolException e) {} catch (IOException e) {}					
+					   	httpclient.getConnectionManager().shutdown();
 					
 				}
 			};

@@ -282,11 +282,13 @@ public class TeluguChannels extends ListActivity {
 
 					holder.MType_Text.setText(data_engine.Channel_MType_C
 							.elementAt(position));
-					// A blank bit rate sets no text, so a bare " kbps" is never shown.
+					// A blank bit rate shows no text, so a bare " kbps" is never shown.
 					if (!data_engine.Channel_Brate_C.elementAt(position).trim()
 							.equals("")) {
 						holder.BRate_Text.setText(data_engine.Channel_Brate_C
 								.elementAt(position) + " kbps");
+					} else {
+						holder.BRate_Text.setText("");
 					}
 					holder.GENER_Text.setText(data_engine.Channel_Genre_C
 							.elementAt(position));
@@ -297,7 +299,7 @@ public class TeluguChannels extends ListActivity {
 						holder.ChIconImv
 								.setBackgroundResource(Channeldetails.ChannelImageData[position]);
 					}
-					if (data_engine.Channel_Name_C.elementAt(position).length() < 0) {
+					if (data_engine.Channel_Desc.elementAt(position).trim().length() == 0) {
 						Log.i("TeluguCHANNELS Description",
 								"Channel text:"
 										+ data_engine.Channel_Name_C
@@ -420,6 +422,7 @@ public class TeluguChannels extends ListActivity {
 				}
 				}
 
+				working_Url_ch = "";
 				if (!get_Url_Str.equals("")) {
 					
 					// A null or blank result means the URL is not working.

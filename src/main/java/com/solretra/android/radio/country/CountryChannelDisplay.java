@@ -151,6 +151,7 @@ public class CountryChannelDisplay extends ExpandableListActivity {
 						}
 					}
 				}
+				working_Url_ch = "";
 				if (!get_Url_Str.equals("")) {
 					working_Url_ch = obj_workurl_channels
 							.process_GetWorkingURL(get_Url_Str);
@@ -160,7 +161,7 @@ public class CountryChannelDisplay extends ExpandableListActivity {
 					myUihandler.post(start_Player_Channels);
 				} else {
 					// Fall back to an alternate form of the same URL and check that one.
-					working_Url_ch = getNextWorkingChannel(working_Url_ch);
+					working_Url_ch = getNextWorkingChannel(get_Url_Str);
 					if (working_Url_ch != null && !working_Url_ch.equals("")) {
 						working_Url_ch = obj_workurl_channels
 								.process_GetWorkingURL(working_Url_ch);
@@ -358,12 +359,14 @@ public class CountryChannelDisplay extends ExpandableListActivity {
 						holder.MType_Text
 								.setText(data_engine.Channel_MType_Array[groupPosition][childPosition]);
 
-						// A blank bitrate gets no suffix. "128" is shown as "128 kbps".
+						// A blank bitrate shows nothing. "128" is shown as "128 kbps".
 						if (!data_engine.Channel_Brate_Array[groupPosition][childPosition]
 								.trim().equals("")) {
 							holder.BRate_Text
 									.setText(data_engine.Channel_Brate_Array[groupPosition][childPosition]
 											+ " kbps");
+						} else {
+							holder.BRate_Text.setText("");
 						}
 						
 						holder.CT_Text

@@ -32,14 +32,15 @@ record Station(String mount, String name, String genre, int kbps, String codec, 
 
     /**
      * Stations that no list or directory shows, which a listener adds by their URL: one that names no songs, so
-     * sends no ICY metadata; an FLV one at 16 kHz mono; an FLV one whose stream ends after 20 frames.
+     * sends no ICY metadata; an FLV one at 16 kHz mono; an FLV one whose stream ends after 20 frames; an Ogg one.
      */
     static final List<Station> UNLISTED = List.of(
             new Station("plain_mp3", "Plain Tamil FM", "Tamil", 128, "mp3", 108, 0, List.of(), "", "", 44100, 2, 0),
             new Station("mono_flv", "Tamil Flash Mono", "Film", 24, "flv", 109, 5,
                     List.of("Anitha Rao - Kanavu Pookal"), "", "", 16000, 1, 0),
             new Station("short_flv", "Tamil Flash Short", "Film", 64, "flv", 110, 5,
-                    List.of("Balu Mani - Nila Varum"), "", "", 44100, 2, 20));
+                    List.of("Balu Mani - Nila Varum"), "", "", 44100, 2, 20),
+            new Station("tamil_ogg", "Tamil Ogg Radio", "Folk", 96, "ogg", 111, 5, List.of(), "", "", 44100, 2, 0));
 
     /**
      * hz and channels: the AAC that an FLV stream carries; frames: how many the stream sends (0: no end).
@@ -67,6 +68,7 @@ record Station(String mount, String name, String genre, int kbps, String codec, 
         return switch (codec) {
             case "aac" -> "audio/aacp";
             case "flv" -> "application/flv";
+            case "ogg" -> "audio/ogg";
             default -> "audio/mpeg";
         };
     }

@@ -85,6 +85,9 @@ final class StationServer {
             if (station != null) {
                 connections.replace(socket, station.mount());
                 stream(socket.getOutputStream(), station, metadata && !station.titles().isEmpty());
+            } else if (path.equals("/silent")) {
+                socket.setSoTimeout(0); // a station that takes the request and never answers
+                in.transferTo(OutputStream.nullOutputStream());
             } else {
                 socket.getOutputStream().write(fixedReply(path));
             }
@@ -130,7 +133,7 @@ final class StationServer {
         }
     }
 
-    /** The replies that are not streams: playlists, the redirect and 404. */
+    /** The replies that are not streams: playlists, the redirects and 404. */
     private static byte[] fixedReply(String path) {
         Station melody = Station.byMount("melody_mp3");
         Station beats = Station.byMount("kovai_mp3");
@@ -141,6 +144,11 @@ final class StationServer {
             case "/beats.m3u" -> ok("audio/x-mpegurl", "#EXTM3U\n#EXTINF:-1," + beats.name() + "\n" + beats.url() + "\n");
             case "/madurai" -> ("HTTP/1.0 302 Found\r\nLocation: " + Station.byMount("madurai_mp3").url() + "\r\n\r\n")
                     .getBytes(StandardCharsets.UTF_8);
+            // A redirect back to itself, listed first before an Ogg stream the app cannot play and an FLV station.
+            case "/loop" -> ("HTTP/1.0 302 Found\r\nLocation: http://" + Station.HOST + ":" + Station.PORT + "/loop\r\n\r\n")
+                    .getBytes(StandardCharsets.UTF_8);
+            case "/fallback.m3u" -> ok("audio/x-mpegurl", "#EXTM3U\nhttp://" + Station.HOST + ":" + Station.PORT + "/loop\n"
+                    + Station.byMount("tamil_ogg").url() + "\n" + Station.byMount("tamil_flv").url() + "\n");
             default -> "HTTP/1.0 404 Not Found\r\ncontent-length:0\r\n\r\n".getBytes(StandardCharsets.UTF_8);
         };
     }

@@ -129,6 +129,8 @@ final class WebServer {
             case TUNEIN -> tunein(p);
             case "/player/livestream" -> streamTheWorld(p.get("mount"));
             case "/lyrics" -> lyrics(p);
+            // A stream on port 80 whose path has a colon (the body stands in for its audio).
+            case "/live:tamil" -> new Reply(200, "audio/mpeg", "stand-in audio");
             case "/edit", "/site" -> new Reply(200, "text/html",
                     "<html><head><title>Stand-in Lyrics</title></head><body><p>Stand-in lyrics site</p></body></html>");
             default -> {

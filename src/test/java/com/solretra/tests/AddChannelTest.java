@@ -81,6 +81,30 @@ public class AddChannelTest extends AppStage {
 	}
 
 	@Test
+	public void playlistGoesPastARedirectLoopAndAnOggStreamToTheFlvStation() {
+		addChannel("http://stations.radiodev.example:8000/fallback.m3u");
+		toastShown("[  Tamil Flash Radio ]\nAdded to Favourites");
+		Cursor favourites = MyMediaEngine.obj_DB_ArijaRadio.get_AllChannelsFavourited();
+		assertTrue(favourites.moveToFirst());
+		assertEquals("http://stations.radiodev.example:8000/tamil_flv", favourites.getString(0));
+		// The FLV station sends no genre, so none is stored (not the Ogg stream's).
+		assertEquals("", favourites.getString(2));
+		favourites.close();
+	}
+
+	@Test
+	public void urlWithAColonInItsPathAndNoPortIsProbedOnPort80() {
+		addChannel("http://api.radiodev.example/live:tamil");
+		toastShown("[  api.radiodev.example ]\nAdded to Favourites");
+	}
+
+	@Test
+	public void stationThatTakesTheRequestAndNeverAnswersIsRefused() {
+		addChannel("http://stations.radiodev.example:8000/silent");
+		dialogTitled("Url not working");
+	}
+
+	@Test
 	public void emptyFieldAsksForUrlAndDeadUrlIsRefused() {
 		Add_User_Channel screen = addChannel("   ");
 		ok(dialogTitled("Enter Channel URL"));

@@ -29,7 +29,7 @@ public class MediaTypeProbe
 	String url_To_Caller = new String("");
 	/**
 	 * Counts redirect hops. The check comes after the probe and before the increment, so at most
-	 * five redirect probes run (no_try 0 to 4).
+	 * five redirect probes run (no_try 0 to 4); check_Working_URL follows as many (no_try 1 to 5).
 	 */
 	final int maxRetrys = 4;
 	
@@ -57,7 +57,7 @@ public class MediaTypeProbe
 						// next entry.
 						if(url_To_Caller.equals(""))
 							return null;
-						if(check_Working_URL(url_To_Caller) == true)
+						if(check_Working_URL(url_To_Caller, 0) == true)
 						{
 							return url_To_Caller;
 						}
@@ -90,7 +90,7 @@ public class MediaTypeProbe
 					url_To_Caller = (String)Plsurls_Found.elementAt(cc);
 					if(url_To_Caller.equals(""))
 						return null;
-					if(check_Working_URL(url_To_Caller) == true)
+					if(check_Working_URL(url_To_Caller, 0) == true)
 					{
 						return url_To_Caller;
 					}
@@ -160,7 +160,7 @@ public class MediaTypeProbe
 								url_To_Caller = (String)Plsurls_Found.elementAt(cc);
 								if(url_To_Caller.equals(""))
 									return null;
-								if(check_Working_URL(url_To_Caller) == true)
+								if(check_Working_URL(url_To_Caller, 0) == true)
 								{
 									return url_To_Caller;
 								}
@@ -191,7 +191,7 @@ public class MediaTypeProbe
 								url_To_Caller = (String)m3u_urls_Found.elementAt(cc);
 								if(url_To_Caller.equals(""))
 									return null;
-								if(check_Working_URL(url_To_Caller) == true)
+								if(check_Working_URL(url_To_Caller, 0) == true)
 								{
 									return url_To_Caller;
 								}
@@ -214,7 +214,7 @@ public class MediaTypeProbe
 	}
 
 	// Check is it working URL
-	public boolean check_Working_URL(String arg_urlToCheck)
+	public boolean check_Working_URL(String arg_urlToCheck, int no_try)
 	{
 		String type = plain_parser_obj.parsr_url(arg_urlToCheck);
 		if(type != null && type.equals("SHOUTCAST"))
@@ -223,10 +223,10 @@ public class MediaTypeProbe
 		}
 		else if(type != null && type.equals("URL_REDIRECT"))
 		{
-			if(parsingError.RedirectUrl_founded != null && !parsingError.RedirectUrl_founded.equals(""))
+			if(no_try <= maxRetrys && parsingError.RedirectUrl_founded != null && !parsingError.RedirectUrl_founded.equals(""))
 			{
 				url_To_Caller = parsingError.RedirectUrl_founded;
-				return check_Working_URL(url_To_Caller);
+				return check_Working_URL(url_To_Caller, no_try + 1);
 			}
 		}
 		else if(type == null)

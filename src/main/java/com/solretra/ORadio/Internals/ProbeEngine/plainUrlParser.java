@@ -55,8 +55,8 @@ public class plainUrlParser
 	int ok_Count = 0;
 	int url_Redirect = 0;
 	/**
-	 * Used only for connect. No read timeout is set, so header reads block until data arrives or
-	 * the peer closes.
+	 * Used for connect and as the read timeout of the header reads, so a server that sends
+	 * nothing ends the probe.
 	 */
 	int SOCKET_TIMEOUT = 10000;
 	
@@ -136,7 +136,8 @@ public class plainUrlParser
 				pc.KextStr = "";
 			}
 			int s2 = Bigurl.indexOf(":", s1); 
-			if(-1 == s2) 
+			// A colon after the first slash is in the path, so the URL names no port.
+			if(-1 == s2 || s2 > s3) 
 			{
 				pc.Port = "";
 				pc.Port = "80";
@@ -169,7 +170,12 @@ public class plainUrlParser
 		// Cleared before probing, so values from an earlier URL never appear in this result.
 		parsingError.RedirectUrl_founded = "";
 		parsingError.Content_Type_IN_PLAIN_URL = "";
-		plain_url_parser();
+		browser_local_url_Name = "";
+		browser_local_url_Gener = "";
+		browser_local_url_Bitrate = "";
+		// ParseUrls takes no host from a .pls URL, so it is not probed and the result is null.
+		if(!totalUrl.endsWith(".pls"))
+			plain_url_parser();
 		// Two counts mean a 200 status line plus a recognised audio Content-Type. A 302 status
 		// overrides this. Both counters are reset so the instance can be reused.
 		if(ok_Count == 2)
@@ -196,6 +202,7 @@ public class plainUrlParser
 			try
 			{
 				requestSocket.connect(myAddRess, SOCKET_TIMEOUT);
+				requestSocket.setSoTimeout(SOCKET_TIMEOUT);
 			}
 			catch (SocketTimeoutException e)
 			{

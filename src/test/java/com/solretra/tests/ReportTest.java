@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -26,8 +27,10 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,6 +86,14 @@ public class ReportTest extends AppStage {
 		description.setText(full);
 		description.append("e");
 		assertEquals(full, description.getText().toString());
+	}
+
+	@Test
+	public void afterLeavingAndComingBackTheChecksStillShow() {
+		ActivityController<SendRequest_Bug_Fun> report = Robolectric.buildActivity(SendRequest_Bug_Fun.class).setup();
+		report.pause().stop().saveInstanceState(new Bundle()).restart().start().resume();
+		fill(report.get(), "No sound", 0, "");
+		assertEquals("Please select Request Type", send(report.get()));
 	}
 
 	@Test

@@ -42,8 +42,8 @@ public class SendRequest_Bug_Fun extends Activity implements TextWatcher {
 	 */
 	int MSG_MAX_SIZE = 310;
 	/**
-	 * Set true in onCreate and cleared in onDestroy and onSaveInstanceState; toasts and the
-	 * progress dialog are only shown while it is true.
+	 * Set true in onCreate and onResume and cleared in onDestroy and onSaveInstanceState; toasts
+	 * and the progress dialog are only shown while it is true.
 	 */
 	boolean isActivityAlive = false;
 	Button send_Req_Button = null;
@@ -256,6 +256,13 @@ public class SendRequest_Bug_Fun extends Activity implements TextWatcher {
         }
     }
 
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Set again once the screen is back, after onSaveInstanceState cleared it.
+        isActivityAlive = true;
+    }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {

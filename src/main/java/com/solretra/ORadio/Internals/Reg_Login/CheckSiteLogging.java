@@ -59,7 +59,9 @@ public class CheckSiteLogging
 
 			if (obj_is != null) {
 				obj_doc = doc_builder.parse(obj_is);
+				obj_is.close();
 			}
+			conn.disconnect();
 
 		} catch (IOException | ParserConfigurationException | SAXException ex) {
 

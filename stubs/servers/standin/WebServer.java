@@ -134,6 +134,12 @@ final class WebServer {
             default -> {
                 if (path.startsWith("/by_format/")) {
                     yield icecast(byFormat(path.substring("/by_format/".length())));
+                } else if (path.equals("/by_genre/80s")) {
+                    // A station whose listen link is empty, above one that plays.
+                    Reply kovai = icecast(s -> s.mount().equals("kovai_mp3"));
+                    yield new Reply(200, kovai.type(), kovai.body().replace("<table class=\"servers\">\n",
+                            "<table class=\"servers\">\n<tr class=\"station\"><td class=\"name\">Lost Link FM</td>"
+                            + "<td class=\"format\">MP3</td><td class=\"listen\"><a href=\"\">Listen</a></td></tr>\n"));
                 } else if (path.startsWith("/by_genre/")) {
                     String genre = path.substring("/by_genre/".length());
                     yield icecast(s -> s.genre().equalsIgnoreCase(genre));
@@ -192,6 +198,12 @@ final class WebServer {
 
     private static Reply shoutcastDirectory(Map<String, String> p) {
         String genre = p.get("genre");
+        // Bollywood: every station, then each again without a bitrate, as some directory entries come.
+        if ("Bollywood".equals(genre)) {
+            String rated = stationList(TUNEIN, Station.ALL.stream());
+            String rows = rated.substring(rated.indexOf("<station "), rated.lastIndexOf("</stationlist>"));
+            return xml(rated.replace("</stationlist>", rows.replaceAll(" br=\"\\d+\"", " br=\"\"") + "</stationlist>"));
+        }
         if (genre != null) {
             return xml(stationList(TUNEIN, Station.ALL.stream().filter(s -> s.genre().equalsIgnoreCase(genre))));
         }

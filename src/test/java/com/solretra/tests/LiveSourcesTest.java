@@ -2,7 +2,9 @@ package com.solretra.tests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ListActivity;
 import android.database.Cursor;
@@ -15,6 +17,7 @@ import com.solretra.ORadio.Internals.DataEngine.MyMediaEngine;
 import com.solretra.android.radio.general.Display_Channels;
 import com.solretra.android.radio.general.Display_Geners_Icecast;
 import com.solretra.android.radio.tamilradio.R;
+import com.solretra.start.Host;
 
 import java.util.List;
 
@@ -62,6 +65,22 @@ public class LiveSourcesTest extends AppStage {
 		// A genre loads the by-genre page.
 		tap(icecast, kinds.indexOf("Pop"));
 		assertEquals(List.of("Kovai Beats"), rows(listLoaded((Display_Channels) opened(icecast)).getListView()));
+	}
+
+	@Test
+	public void stationWithoutLinkIsNotWorkingAfterOneThatPlays() {
+		ListActivity sources = tabScreen(LIVE_TAB);
+		tap(sources, 1);
+		Display_Geners_Icecast icecast = (Display_Geners_Icecast) opened(sources);
+		tap(icecast, rows(icecast.getListView()).indexOf("80s"));
+		Display_Channels channels = listLoaded((Display_Channels) opened(icecast));
+		assertEquals(List.of("Lost Link FM", "Kovai Beats"), rows(channels.getListView()));
+		tap(channels, 1);
+		assertEquals("http://stations.radiodev.example:8000/kovai_mp3",
+				Host.nextStarted(channels, WAIT).getStringExtra(MyMediaEngine.URL_PLAY));
+		tap(channels, 0);
+		toastShown("Channel not working, please try another one");
+		assertNull(shadowOf(channels).getNextStartedActivity());
 	}
 
 	@Test

@@ -2,9 +2,12 @@ package com.solretra.tests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ListActivity;
+import android.view.View.MeasureSpec;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solretra.ORadio.Internals.Channels_parse_search.data_engine;
@@ -89,6 +92,22 @@ public class ShoutcastDirectoryTest extends AppStage {
 		assertEquals("http://stations.radiodev.example:8000/tamil_mp3", MyMediaEngine.cur_URL);
 		assertEquals("Tamil Hits FM", ((TextView) player.findViewById(R.id.TV_RadioReleaseName)).getText().toString());
 		assertEquals(1, StandIns.openStationConnections("tamil_mp3"));
+	}
+
+	@Test
+	public void rowWithoutBitrateShowsNoneWhenScrolledIn() {
+		Display_Geners_Shoutcast genres = listLoaded(genreScreen());
+		tap(genres, GENRES.indexOf("Bollywood"));
+		ListView list = listLoaded((Display_Channels) opened(genres)).getListView();
+		// A phone's screen shows a few rows; rows that scroll off are reused for those coming in. The
+		// second seven stations come without a bitrate.
+		list.measure(MeasureSpec.makeMeasureSpec(320, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY));
+		list.layout(0, 0, 320, 400);
+		for (int step = 0; step < 3; step++)
+			list.scrollListBy(390);
+		assertTrue(list.getLastVisiblePosition() >= 7);
+		for (int i = Math.max(0, 7 - list.getFirstVisiblePosition()); i < list.getChildCount(); i++)
+			assertEquals("", LiveSourcesTest.text(list, i, R.id.Brate_textView));
 	}
 
 	@Test

@@ -130,7 +130,7 @@ public class Display_Channels extends ListActivity implements Filterable {
 		
 		setContentView(R.layout.progressbar_lv);
 		
-		setProgressBarVisibility(true);
+		setProgressBarIndeterminateVisibility(true);
 		
 		myPro=(ProgressBar)findViewById(android.R.attr.label);
 		
@@ -261,7 +261,7 @@ public class Display_Channels extends ListActivity implements Filterable {
 	public void fill_set_channel_ListItems(){
 		
 		//set The adaptor and texts around it
-		setProgressBarVisibility(false);
+		setProgressBarIndeterminateVisibility(false);
 		myPro.setVisibility(View.GONE);
 		setListAdapter(new EfficientAdapter(this));
     	
@@ -308,6 +308,8 @@ public class Display_Channels extends ListActivity implements Filterable {
 						
 					}
 					
+					// Cleared first, so a channel without a URL does not start the previous channel's.
+					working_Url_ch="";
 					//getting the working url
 					if(!get_Url_Str.equals("")){
 						
@@ -480,15 +482,15 @@ public class Display_Channels extends ListActivity implements Filterable {
 				
 				//setting the shadow purpose
 				holder.Channel_Text.setShadowLayer(2.0f, 4.0f,
-						4.0f, R.color.na_cooler);
+						4.0f, getResources().getColor(R.color.na_cooler));
 				holder.MType_Text.setShadowLayer(2.0f, 4.0f,
-						4.0f, R.color.na_cooler);
+						4.0f, getResources().getColor(R.color.na_cooler));
 				holder.BRate_Text.setShadowLayer(2.0f, 4.0f,
-						4.0f, R.color.na_cooler);
+						4.0f, getResources().getColor(R.color.na_cooler));
 				holder.CT_Text.setShadowLayer(2.0f, 4.0f,
-						4.0f, R.color.na_cooler);
+						4.0f, getResources().getColor(R.color.na_cooler));
 				holder.GENER_Text.setShadowLayer(2.0f, 4.0f,
-						4.0f, R.color.na_cooler);
+						4.0f, getResources().getColor(R.color.na_cooler));
 
 				//shadow purpose stuff close
 				
@@ -541,6 +543,8 @@ public class Display_Channels extends ListActivity implements Filterable {
 								data_engine.Channel_Brate.elementAt(position))
 								.append(" kbps").toString());
 					
+				}else{
+					holder.BRate_Text.setText("");
 				}
 
 				holder.GENER_Text.setText(data_engine.Channel_Genre

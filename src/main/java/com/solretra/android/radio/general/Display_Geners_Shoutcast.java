@@ -99,7 +99,7 @@ public class Display_Geners_Shoutcast extends ListActivity {
 		// Window features must be requested before setContentView.
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		this.setContentView(R.layout.genre_indexlayout);
-		this.setProgressBarVisibility(true);
+		this.setProgressBarIndeterminateVisibility(true);
 
 		myPro = (ProgressBar) findViewById(android.R.attr.theme);
 
@@ -207,7 +207,7 @@ public class Display_Geners_Shoutcast extends ListActivity {
 	}
 
 	private void stopProgressbar () {
-		this.setProgressBarVisibility(false);
+		this.setProgressBarIndeterminateVisibility(false);
 		
 		myPro.setVisibility(View.GONE);
 	}

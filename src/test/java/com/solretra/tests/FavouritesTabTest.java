@@ -34,6 +34,7 @@ public class FavouritesTabTest extends SavedChannelsStage {
 	public void longPressDialogDeletesOneOrAllAndOpensThePlayer() throws Exception {
 		playTwoStations(true);
 		ListActivity favourites = tabScreen(1);
+		assertNull("a held row only opens its options", holdRow(favourites, 1));
 		assertEquals(List.of("Delete", "DeleteAll", "OpenPlayer", "Cancel"), longPress(favourites, 0, 3));
 		assertEquals(List.of(HITS, MELODY), favourites());
 

@@ -10,6 +10,9 @@ import android.app.ListActivity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.solretra.ORadio.Internals.DataEngine.MyMediaEngine;
@@ -19,6 +22,7 @@ import com.solretra.start.Host;
 import com.solretra.streamPlayer.Solretra_StreamPlayer;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -80,6 +84,20 @@ abstract class SavedChannelsStage extends AppStage {
 		shadowOf(options).clickOnItem(item);
 		shadowOf(Looper.getMainLooper()).idle();
 		return items;
+	}
+
+	/** A finger holds a row for a second, then lets go: the options show; returns what it started next, or null. */
+	static Intent holdRow(ListActivity screen, int position) {
+		ListView list = screen.getListView();
+		shadowOf(list).populateItems();
+		View row = list.getChildAt(position);
+		float x = row.getLeft() + 10, y = row.getTop() + 10;
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		assertEquals("Options", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		return Host.nextStarted(screen, 3000);
 	}
 
 	/** Out of touch mode, the row selected as by the D-pad. */

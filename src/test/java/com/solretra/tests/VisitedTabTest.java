@@ -2,6 +2,7 @@ package com.solretra.tests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.ListActivity;
 import android.database.Cursor;
@@ -14,6 +15,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class VisitedTabTest extends SavedChannelsStage {
@@ -37,6 +39,7 @@ public class VisitedTabTest extends SavedChannelsStage {
 	public void longPressDialogDeletesAddsToFavouritesAndOpensThePlayer() throws Exception {
 		playTwoStations(false);
 		ListActivity visited = tabScreen(2);
+		assertNull("a held row only opens its options", holdRow(visited, 1));
 		assertEquals(List.of("Delete", "DeleteAll", "AddToFavorates", "OpenPlayer", "Cancel"), longPress(visited, 0, 4));
 		assertEquals(List.of(HITS, MELODY), visited());
 		assertEquals(List.of(), favourites());
@@ -52,7 +55,9 @@ public class VisitedTabTest extends SavedChannelsStage {
 		longPress(visited, 1, 3);
 		assertOpensPlayerFor(visited, HITS, "Tamil Hits FM");
 
+		Cursor shown = ReflectionHelpers.getField(visited, "myChannelCursor_Visited");
 		longPress(visited, 0, 0);
+		assertTrue("the reload closes the cursor it replaces", shown.isClosed());
 		assertEquals(List.of(HITS), visited());
 		assertEquals(List.of("Tamil Hits FM"), rows(visited.getListView()));
 

@@ -265,7 +265,8 @@ public class User_Favourite_Channels extends ListActivity {
 			pos = position;
 
 			showDialog(SELECTION_DELETE);
-			return false;
+			// Handled, so the release does not also play the row.
+			return true;
 		}
 	};
 
@@ -284,6 +285,11 @@ public class User_Favourite_Channels extends ListActivity {
 		if (MyMediaEngine.obj_DB_ArijaRadio == null)
 			MyMediaEngine.open_CompleteDB(this);
 		if (MyMediaEngine.obj_DB_ArijaRadio != null) {
+			// The previous load's cursor is let go before it is replaced.
+			if (myChannelCursor_Favourite != null) {
+				stopManagingCursor(myChannelCursor_Favourite);
+				myChannelCursor_Favourite.close();
+			}
 			myChannelCursor_Favourite = MyMediaEngine.obj_DB_ArijaRadio
 					.get_AllChannelsFavourited();
 		}
@@ -365,11 +371,12 @@ public class User_Favourite_Channels extends ListActivity {
 			public void run() {
 				my_Favourite_UI_Handler.post(Show_Progress_Bar_F);
 				if (F_Channel_URL != null
-						&& F_Channel_URL.size() >= arg_pos) {
+						&& F_Channel_URL.size() > arg_pos) {
 					get_Url_Str = F_Channel_URL.elementAt(arg_pos);
 					get_Url_Info = F_Channel_Name.elementAt(arg_pos);
 					get_Url_Genre = F_Channel_Genre.elementAt(arg_pos);
 				}
+				working_Url = "";
 				if (!get_Url_Str.equals("")) {
 					working_Url = obj_workurl
 							.process_GetWorkingURL(get_Url_Str);
@@ -504,15 +511,15 @@ public class User_Favourite_Channels extends ListActivity {
 				holder.GENER_Text = (TextView) convertView
 						.findViewById(com.solretra.android.radio.tamilradio.R.id.Gener_Text);
 				holder.Channel_Text.setShadowLayer(2, 4, 4,
-						com.solretra.android.radio.tamilradio.R.color.na_cooler);
+						getResources().getColor(com.solretra.android.radio.tamilradio.R.color.na_cooler));
 				holder.MType_Text.setShadowLayer(2, 4, 4,
-						com.solretra.android.radio.tamilradio.R.color.na_cooler);
+						getResources().getColor(com.solretra.android.radio.tamilradio.R.color.na_cooler));
 				holder.BRate_Text.setShadowLayer(2, 4, 4,
-						com.solretra.android.radio.tamilradio.R.color.na_cooler);
+						getResources().getColor(com.solretra.android.radio.tamilradio.R.color.na_cooler));
 				holder.CT_Text.setShadowLayer(2, 4, 4,
-						com.solretra.android.radio.tamilradio.R.color.na_cooler);
+						getResources().getColor(com.solretra.android.radio.tamilradio.R.color.na_cooler));
 				holder.GENER_Text.setShadowLayer(2, 4, 4,
-						com.solretra.android.radio.tamilradio.R.color.na_cooler);
+						getResources().getColor(com.solretra.android.radio.tamilradio.R.color.na_cooler));
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

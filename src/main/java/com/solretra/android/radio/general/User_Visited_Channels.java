@@ -71,7 +71,8 @@ public class User_Visited_Channels extends ListActivity {
 			// its listener reads this field when a choice is made.
 			position = pos;
 			showDialog(LIST_MENU);
-					return false;
+			// Handled, so the release does not also play the row.
+					return true;
 				}
 			};
 
@@ -257,9 +258,15 @@ public class User_Visited_Channels extends ListActivity {
 		if (MyMediaEngine.obj_DB_ArijaRadio == null)
 			MyMediaEngine.open_CompleteDB(this);
 		
-		if (MyMediaEngine.obj_DB_ArijaRadio != null)
+		if (MyMediaEngine.obj_DB_ArijaRadio != null) {
+			// The previous load's cursor is let go before it is replaced.
+			if (myChannelCursor_Visited != null) {
+				stopManagingCursor(myChannelCursor_Visited);
+				myChannelCursor_Visited.close();
+			}
 			myChannelCursor_Visited = MyMediaEngine.obj_DB_ArijaRadio
 				.get_AllVisitedChannels();
+		}
 
 		if ((MyMediaEngine.obj_DB_ArijaRadio != null)
 				&& !myChannelCursor_Visited.isClosed()) {
@@ -363,12 +370,13 @@ public class User_Visited_Channels extends ListActivity {
 				my_Visited_UI_Handler.post(Show_Progress_Bar);
 
 				if ((V_Channel_URL != null)
-						&& (V_Channel_URL.size() >= arg_pos)) {
+						&& (V_Channel_URL.size() > arg_pos)) {
 					get_Url_Str = V_Channel_URL.elementAt(arg_pos);
 					get_Url_Info = V_Channel_Name.elementAt(arg_pos);
 					get_Url_Genre = V_Channel_Genre.elementAt(arg_pos);
 				}
 
+				working_Url = "";
 				// If the bounds check above fails, get_Url_Str keeps the value from the previous
 				// tap.
 				if (!get_Url_Str.equals("")) {
@@ -661,16 +669,16 @@ public class User_Visited_Channels extends ListActivity {
 				// color)
 
 				holder.Channel_Text.setShadowLayer(2, 4, 4,
-						com.solretra.android.radio.tamilradio.R.color.na_cooler);
+						getResources().getColor(com.solretra.android.radio.tamilradio.R.color.na_cooler));
 				holder.MType_Text.setShadowLayer(2, 4, 4,
-						com.solretra.android.radio.tamilradio.R.color.na_cooler);
+						getResources().getColor(com.solretra.android.radio.tamilradio.R.color.na_cooler));
 			
 				holder.BRate_Text.setShadowLayer(2, 4, 4,
-						com.solretra.android.radio.tamilradio.R.color.na_cooler);
+						getResources().getColor(com.solretra.android.radio.tamilradio.R.color.na_cooler));
 				holder.CT_Text.setShadowLayer(2, 4, 4,
-						com.solretra.android.radio.tamilradio.R.color.na_cooler);
+						getResources().getColor(com.solretra.android.radio.tamilradio.R.color.na_cooler));
 				holder.GENER_Text.setShadowLayer(2, 4, 4,
-						com.solretra.android.radio.tamilradio.R.color.na_cooler);
+						getResources().getColor(com.solretra.android.radio.tamilradio.R.color.na_cooler));
 				
 				convertView.setTag(holder);
 			} else {

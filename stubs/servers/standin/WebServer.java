@@ -44,7 +44,10 @@ final class WebServer {
             new Song(3, "Selvan Raj", "Kadal Alai", "Stand-in Melodies", List.of(
                     "The waves come in with nothing to say",
                     "They leave their shells and run away",
-                    "Kadal alai, I will wait on the shore")));
+                    "Kadal alai, I will wait on the shore")),
+            new Song(4, "Priya Das", "Vennila Paattu", "", List.of(
+                    "She said \"the moon will find you\"",
+                    "Vennila paattu, sing me home")));
 
     private record Reply(int status, String type, String body) {
     }
@@ -281,8 +284,8 @@ final class WebServer {
                         || text != null && contains(text, s.title()))
                 .findFirst()
                 .map(WebServer::songXml)
-                .orElse("");
-        return xml("<?xml version=\"1.0\"?><start>" + song + "</start>");
+                .orElse("<sg></sg>");
+        return xml("<?xml version=\"1.0\"?>" + song);
     }
 
     private static String songXml(Song s) {

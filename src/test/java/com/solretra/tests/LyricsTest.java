@@ -62,7 +62,7 @@ public class LyricsTest extends AppStage {
 		Activity entry = Host.launchApp();
 		assertEquals(Solretra_ORadio_Registration_Login.class.getName(), Host.nextStarted(entry, WAIT).getComponent().getClassName());
 		assertTrue("lyric servers", Host.waitUntil(() -> DataEngine_Reg_Login.lyricServerlst != null, WAIT));
-		playTamilHitsFm();
+		play(0);
 
 		// The first title, at 8192 bytes, is reached after half a second of play.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -106,7 +106,7 @@ public class LyricsTest extends AppStage {
 		servers.put("edit_0", "http://down.radiodev.example:8009/edit");
 		servers.put("siteurl_0", "http://down.radiodev.example:8009/site");
 		DataEngine_Reg_Login.lyricServerlst = servers;
-		playTamilHitsFm();
+		play(0);
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		TextView lyric = player.findViewById(R.id.TextView_lyric);
@@ -122,16 +122,27 @@ public class LyricsTest extends AppStage {
 
 	@Test
 	public void siteImagesOpenTheChannelSiteAndTheInfoPage() throws Exception {
-		playTamilHitsFm();
+		play(0);
 		// The channel's site is the station's icy-url.
 		assertOpens(R.id.IMV_SolretraSiteInfo, "http://stations.radiodev.example/tamil_mp3");
 		assertOpens(R.id.IMV_ChannelSiteInfo, "http://radio-info.example");
 	}
 
-	/** Row 0 of the channel list, played by the device until five metadata intervals have passed. */
-	private void playTamilHitsFm() throws Exception {
+	@Test
+	public void aQuoteInTheLyricsAndAnEmptyAlbumKeepTheLyrics() throws Exception {
+		DataEngine_Reg_Login.lyricServerlst = GetLyric_servers.parseGetLyricServers();
+		play(1);
+		ChannelsTabTest.titleShows(player, "Priya Das - Vennila Paattu");
+		TextView lyric = player.findViewById(R.id.TextView_lyric);
+		Host.waitUntil(() -> lyric.getText().toString().contains("sing me home"), WAIT);
+		String shown = lyric.getText().toString();
+		assertTrue(shown, shown.contains("Vennila Paattu\n\n\n\nShe said  the moon will find you \nVennila paattu, sing me home"));
+	}
+
+	/** A row of the channel list, played by the device until five metadata intervals have passed. */
+	private void play(int row) throws Exception {
 		ListActivity channels = channelsTab();
-		tap(channels, 0);
+		tap(channels, row);
 		player = playerFrom(channels);
 		readFully(devicePlays(), 417 * 120);
 	}

@@ -177,6 +177,10 @@ public class GetLyrics {
 		{
 			e.printStackTrace();			
 		}
+		finally
+		{
+			httpclient.getConnectionManager().shutdown();
+		}
 		
 		return strApiResp;
 	}	
@@ -204,14 +208,14 @@ public class GetLyrics {
 					arg_lyric = arg_lyric.replace("&amp;", " ");
 				}
 				
-				if(arg_lyric.contains("quot;"))
+				if(arg_lyric.contains("&quot;"))
 				{
-					arg_lyric = arg_lyric.replace("quot;", " ");
+					arg_lyric = arg_lyric.replace("&quot;", " ");
 				}
 				
-				if(arg_lyric.contains("#169;"))
+				if(arg_lyric.contains("&#169;"))
 				{
-					arg_lyric = arg_lyric.replace("#169;", " ");
+					arg_lyric = arg_lyric.replace("&#169;", " ");
 				}			
 				
 			}
@@ -280,9 +284,8 @@ public class GetLyrics {
 			</sg>
 			*/
 			
-			Element feed = obj_doc.getDocumentElement();
-			
-			NodeList obj_nod_list=feed.getElementsByTagName("sg");
+			// The document's list, unlike its root element's, includes the root sg itself.
+			NodeList obj_nod_list=obj_doc.getElementsByTagName("sg");
 					
 			if (obj_nod_list != null && obj_nod_list.getLength() > 0) {
 				
@@ -293,45 +296,44 @@ public class GetLyrics {
 					NodeList nl_cs = ((Element)el).getElementsByTagName("cs");
 				
 					if(nl_cs != null && nl_cs.getLength() > 0) {
-						// getFirstChild is null for an empty tag. The exception stops filling, and
-						// keys already put stay, in the order checksum, songID, artist, title,
-						// album, lyrics.
-						String cs = nl_cs.item(0).getFirstChild().getNodeValue();				
+						// An empty tag gives "". The keys are put in the order checksum, songID,
+						// artist, title, album, lyrics.
+						String cs = nl_cs.item(0).getTextContent();				
 						LyricDetails.put("checksum", cs);
 					}
 					
 					NodeList nl_id = ((Element)el).getElementsByTagName("id");
 					
 					if(nl_id != null && nl_id.getLength() > 0) {
-						String id = nl_id.item(0).getFirstChild().getNodeValue();				
+						String id = nl_id.item(0).getTextContent();				
 						LyricDetails.put("songID", id);
 					}
 				
 					NodeList nl_ar = ((Element)el).getElementsByTagName("ar");
 					
 					if(nl_ar != null && nl_ar.getLength() > 0) {
-						String ar = nl_ar.item(0).getFirstChild().getNodeValue();				
+						String ar = nl_ar.item(0).getTextContent();				
 						LyricDetails.put("artist", ar);
 					}
 			
 					NodeList nl_tt = ((Element)el).getElementsByTagName("tt");
 					
 					if(nl_tt != null && nl_tt.getLength() > 0) {
-						String tt = nl_tt.item(0).getFirstChild().getNodeValue();				
+						String tt = nl_tt.item(0).getTextContent();				
 						LyricDetails.put("title", tt);
 					}
 				
 					NodeList nl_al = ((Element)el).getElementsByTagName("al");
 					
 					if(nl_al != null && nl_al.getLength() > 0) {
-						String al = nl_al.item(0).getFirstChild().getNodeValue();				
+						String al = nl_al.item(0).getTextContent();				
 						LyricDetails.put("album", al);
 					}
 				
 					NodeList nl_tx = ((Element)el).getElementsByTagName("tx");
 				
 					if(nl_tx != null && nl_tx.getLength() > 0) {
-						String tx = nl_tx.item(0).getFirstChild().getNodeValue();
+						String tx = nl_tx.item(0).getTextContent();
 						
 						LyricDetails.put("lyrics", tx);
 					}

@@ -639,9 +639,14 @@ private void playAudio(Integer Media) {
 	}catch (Exception e) {
 		e.printStackTrace();
 		MyMediaEngine.Log_Exception_Site(e);
+		// A player that cannot be set up is torn down as after an error, and the play button
+		// starts it again.
+		MyMediaEngine.player_state_obj = MyMediaEngine.Player_State.ERROR;
+		stopPlayer();
+		return;
 	}
-		// These run after the try block, so the notification service and call listener are started
-		// even when setting up the player threw.
+		// A set-up that threw returned above, so the notification service and call listener are
+		// started only for a player that is preparing.
 		startService(new Intent(Solretra_StreamPlayer.this,MyNotificationService.class));
 		ListenPhoneCall();
 	}
@@ -654,9 +659,9 @@ private void playAudio(Integer Media) {
 	private void stopPlayer() {
     	try{
 			
-			// The local HTTP server is stopped here only when not preparing. While preparing it is
-			// left for onPrepared, which stops it taking new connections once playback has started.
-			if(MyMediaEngine.mMediaPlayer != null && MyMediaEngine.player_state_obj != MyMediaEngine.Player_State.PREPARING)
+			// The local HTTP server is stopped with the player, also while preparing: the player is
+			// then reset, so onPrepared never runs to stop it.
+			if(MyMediaEngine.mMediaPlayer != null)
 			{
 				stopMyLocalHttpServer();
 			}
@@ -674,8 +679,9 @@ private void playAudio(Integer Media) {
 			}
 			
 			// MediaPlayer.stop() is only valid once the player is prepared. A player still
-			// preparing is reset() instead, and both paths release it and clear the engine URLs.
-			if(MyMediaEngine.mMediaPlayer != null && MyMediaEngine.player_state_obj != MyMediaEngine.Player_State.PREPARING)
+			// preparing, or in error, is reset() instead, and both paths release it and clear the
+			// engine URLs.
+			if(MyMediaEngine.mMediaPlayer != null && MyMediaEngine.player_state_obj != MyMediaEngine.Player_State.PREPARING && MyMediaEngine.player_state_obj != MyMediaEngine.Player_State.ERROR)
 			{
 				MyMediaEngine.mMediaPlayer.stop();
 				MyMediaEngine.mMediaPlayer.release();
@@ -684,7 +690,7 @@ private void playAudio(Integer Media) {
 				MyMediaEngine.channel_Url = "";
 				MyMediaEngine.disp_PlayerState.setText("Stopped...");
 				MyMediaEngine.player_state_obj = MyMediaEngine.Player_State.STOPPED;
-			}else if(MyMediaEngine.player_state_obj == MyMediaEngine.Player_State.PREPARING && MyMediaEngine.mMediaPlayer != null){
+			}else if((MyMediaEngine.player_state_obj == MyMediaEngine.Player_State.PREPARING || MyMediaEngine.player_state_obj == MyMediaEngine.Player_State.ERROR) && MyMediaEngine.mMediaPlayer != null){
 				MyMediaEngine.mMediaPlayer.reset();
 				MyMediaEngine.mMediaPlayer.release();
 				MyMediaEngine.mMediaPlayer = null;
@@ -881,7 +887,8 @@ private void playAudio(Integer Media) {
 			}
 		};
 		
-		new Thread(myBufferUpdateThread).start();
+		// Recorded before it starts, so a stop that comes at once still interrupts it.
+		(MyMediaEngine.BufferUpadateThread = new Thread(myBufferUpdateThread)).start();
     }
 	
 	
@@ -996,6 +1003,8 @@ private void getLyricsOfSong(){
 				try{
 					if(DataEngine_Reg_Login.lyricServerlst != null && DataEngine_Reg_Login.lyricServerlst.size() > 0 ){
 						int j=0;
+						// No lyric yet for this song, not even the previous song's.
+						lyric = null;
 						// Each lyric server takes four entries: name_j, location_j, edit_j and
 						// siteurl_j. So size / 4 servers are tried in index order.
 						for(j = 0 ; j < (DataEngine_Reg_Login.lyricServerlst.size()/4) ; j++){
@@ -1033,7 +1042,7 @@ private void getLyricsOfSong(){
 						}
 						// j equals the server count only when no server produced lyrics.
 						if((DataEngine_Reg_Login.lyricServerlst.size()/4) == j ){
-							if(lyric != null || lyric.equals("")){
+							if(lyric == null || lyric.equals("")){
 								myUiUpdateHandler.post(shNoLyric);
 								lyric = null;
 								if(Lyric_Dtls != null){

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ListActivity;
 import android.content.Context;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.telephony.TelephonyManager;
 import android.database.Cursor;
 import android.os.Environment;
@@ -29,6 +31,8 @@ import com.solretra.streamPlayer.Solretra_StreamPlayer;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -39,6 +43,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import standin.StandIns;
 
@@ -187,6 +196,59 @@ public class ChannelsTabTest extends AppStage {
 		player.findViewById(R.id.IMV_Playlist).performClick();
 		assertEquals(Radio_Tabs_View.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(player.isFinishing());
+	}
+
+	/** Nothing listens on the proxy's port: a closed server socket lets go of it once its accept ends. */
+	static boolean proxyClosed() {
+		try (ServerSocket port = new ServerSocket(9099, 50, InetAddress.getByName("127.0.0.1"))) {
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	/** As a device's player, it throws at stop() in its error state. */
+	@Implements(MediaPlayer.class)
+	public static class DevicePlayer extends ShadowMediaPlayer {
+		@Implementation
+		@Override
+		protected void _stop() {
+			if (getState() == State.ERROR)
+				throw new IllegalStateException("stop() in state ERROR");
+			super._stop();
+		}
+	}
+
+	@Test
+	@Config(shadows = DevicePlayer.class)
+	public void aStopWhilePreparingAFailedStartAndAPlayerErrorLetGoAndPlayStartsAgain() throws Exception {
+		ListActivity channels = channelsTab();
+		tap(channels, 0);
+		Solretra_StreamPlayer player = playerFrom(channels);
+		assertEquals(MyMediaEngine.Player_State.PREPARING, MyMediaEngine.player_state_obj);
+		player.findViewById(R.id.IMV_playpause).performClick();
+		assertEquals(MyMediaEngine.Player_State.STOPPED, MyMediaEngine.player_state_obj);
+		assertTrue("proxy stopped", Host.waitUntil(ChannelsTabTest::proxyClosed, WAIT));
+
+		// The player cannot open the stream: nothing is left running, and play tries again. The
+		// services started so far are taken first.
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+		}
+		ShadowMediaPlayer.addException(DataSource.toDataSource(PROXY_URL), new IOException("cannot open"));
+		player.findViewById(R.id.IMV_playpause).performClick();
+		assertEquals(MyMediaEngine.Player_State.STOPPED, MyMediaEngine.player_state_obj);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+		assertTrue("proxy stopped", Host.waitUntil(ChannelsTabTest::proxyClosed, WAIT));
+		ShadowMediaPlayer.resetStaticState();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PROXY_URL), new ShadowMediaPlayer.MediaInfo(600000, 500));
+		player.findViewById(R.id.IMV_playpause).performClick();
+		devicePlays();
+
+		// An error while playing.
+		shadowOf(MyMediaEngine.mMediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		assertEquals(MyMediaEngine.Player_State.STOPPED, MyMediaEngine.player_state_obj);
+		player.findViewById(R.id.IMV_playpause).performClick();
+		devicePlays();
 	}
 
 	/** Once a second has played, the player has passed the station's first title. */

@@ -126,7 +126,7 @@ public class Solretra_StreamPlayer extends Activity implements OnPreparedListene
 		mySimAnim_RL = AnimationUtils.loadAnimation(this, R.anim.right_to_left);
 		LL_LyricView.setVisibility(View.GONE);
 		radioimg = (ImageView) findViewById(R.id.ImageView01);
-		if("Tamilradio".equals("Tamilradio")){
+		if(DataEngine_Reg_Login.RadioAppName.equals("Tamilradio")){
 			radioimg.setImageResource(R.drawable.radio_imgtamil);
 		}
 		if(MyMediaEngine.wifi_ManagerObj == null){

@@ -54,7 +54,7 @@ public class Solretra_Oradio_Entry extends Activity {
 		
 		// Update Radio Specific logo 
 
-		if ("Tamilradio".equals("Tamilradio")) 
+		if (DataEngine_Reg_Login.RadioAppName.equals("Tamilradio")) 
 		{ 
 			ImageView top_image = (ImageView) findViewById(com.solretra.android.radio.tamilradio.R.id.ImageView01);
 			top_image.setImageResource(com.solretra.android.radio.tamilradio.R.drawable.tamil_applogo);

@@ -1,5 +1,6 @@
 package com.solretra.android.radio.channel;
 
+import com.solretra.ORadio.Internals.Reg_Login.DataEngine_Reg_Login;
 import com.solretra.android.radio.tamilradio.R;
 
 /**
@@ -139,11 +140,10 @@ public class Channeldetails {
     	};
     
     static {
-    	// This comparison of two literals is always true, so ChannelImageData is always the Tamil
-    	// table.
-    	if("Tamilradio".equals("Tamilradio")){
+    	// RadioAppName is Tamilradio, so ChannelImageData is the Tamil table.
+    	if(DataEngine_Reg_Login.RadioAppName.equals("Tamilradio")){
     		ChannelImageData=ChannelImageDatatamil;
-    	}else if("Tamilradio".equals("TeluguRadio")){
+    	}else if(DataEngine_Reg_Login.RadioAppName.equals("TeluguRadio")){
     		ChannelImageData=ChannelImageDatatelugu;
     	}
     }

@@ -132,11 +132,11 @@ public class GetTeluguChannels {
 					File chXml=new File(directory_sdcrad+CountryName+postChxmlStr);	                	
 					obj_is = new FileInputStream (chXml);
 				}else{
-					// The literal comparisons make this always open the Tamil resource.
-					if("Tamilradio".equals("TeluguRadio")){
+					// RadioAppName is Tamilradio, so this opens the Tamil resource.
+					if(DataEngine_Reg_Login.RadioAppName.equals("TeluguRadio")){
 						obj_is = AppContext.getResources().openRawResource(R.raw.channels);	
 					}
-					 if("Tamilradio".equals("Tamilradio")){
+					 if(DataEngine_Reg_Login.RadioAppName.equals("Tamilradio")){
 						 obj_is = AppContext.getResources().openRawResource(R.raw.tamilchannels);	
 					 }
 				}

@@ -18,6 +18,7 @@ import com.solretra.ORadio.Internals.Channels_parse_search.data_engine;
 import com.solretra.ORadio.Internals.DataEngine.MyMediaEngine;
 import com.solretra.ORadio.Internals.DataEngine.SendRequest_Bug_Fun;
 import com.solretra.ORadio.Internals.Database.ArijaORadio_Database;
+import com.solretra.ORadio.Internals.Reg_Login.DataEngine_Reg_Login;
 import com.solretra.android.radio.channel.TeluguChannels;
 import com.solretra.android.radio.country.CountryChannelDisplay;
 import com.solretra.android.radio.tamilradio.R;
@@ -38,8 +39,8 @@ public class Radio_Tabs_View extends TabActivity {
 		open_DB_Connections();
 		TabHost my_Radio_TabHost = getTabHost();
 		int id = R.drawable.telugu_app;
-		// This literal comparison always holds, so the first tab shows tamil_applogo.
-		if ("Tamilradio".equals("Tamilradio")) {
+		// RadioAppName is Tamilradio, so the first tab shows tamil_applogo.
+		if (DataEngine_Reg_Login.RadioAppName.equals("Tamilradio")) {
 		id = R.drawable.tamil_applogo;
 		}
 		// Empty label, so this tab shows only its icon.

@@ -339,8 +339,7 @@ public class TeluguChannels extends ListActivity {
 	 * Shows a message that the selected channel is not working
 	 */
 	private void display_channelNotWorkMsg_Ch() {
-		// A duration of 1 is Toast.LENGTH_LONG.
-		Toast.makeText(TeluguChannels.this, com.solretra.android.radio.tamilradio.R.string.Channel_NotWorking, 1)
+		Toast.makeText(TeluguChannels.this, com.solretra.android.radio.tamilradio.R.string.Channel_NotWorking, Toast.LENGTH_LONG)
 				.show();
 	}
 

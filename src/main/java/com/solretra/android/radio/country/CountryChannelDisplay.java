@@ -229,8 +229,7 @@ public class CountryChannelDisplay extends ExpandableListActivity {
 	};
 
 	private void display_channelNotWorkMsg_Ch() {
-		// A duration of 1 is Toast.LENGTH_LONG.
-		Toast.makeText(this, R.string.Channel_NotWorking, 1).show();
+		Toast.makeText(this, R.string.Channel_NotWorking, Toast.LENGTH_LONG).show();
 	}
 
 	/**

@@ -147,8 +147,7 @@ public class Radio_Tabs_View extends TabActivity {
 			intent_Player.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 			startActivity(intent_Player);
 		} else {
-			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this, "Radio not running", 0).show();
+			Toast.makeText(this, "Radio not running", Toast.LENGTH_SHORT).show();
 		}
 
 	}

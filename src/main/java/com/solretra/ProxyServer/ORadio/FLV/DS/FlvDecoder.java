@@ -10,7 +10,7 @@ public class FlvDecoder {
 	private boolean m_bstop;
 	int nConsumed = 0;
 	byte[] header;
-	boolean bstop = false;
+	boolean beof = false;
 
 	public FlvDecoder(InputStream is) {
 		m_is = is;
@@ -26,7 +26,7 @@ public class FlvDecoder {
 				break;
 			}
 			if (nActualskipped <= 0) {
-				bstop = true; // the socket stream skips nothing only at its end: EOFIs() now says so
+				beof = true; // the socket stream skips nothing only at its end: EOFIs() now says so
 				break;
 			}
 			skipCount -= nActualskipped;
@@ -42,7 +42,7 @@ public class FlvDecoder {
 			try {
 				int nRead = m_is.read(buf, off + nReadSofar, len);
 				if (nRead == -1) {
-					bstop = true; // end of the stream: EOFIs() now says so
+					beof = true; // end of the stream: EOFIs() now says so
 					break;
 				}
 				nReadSofar += nRead;
@@ -104,12 +104,11 @@ public class FlvDecoder {
 		if (flags == 0)
 			flags = 5;
 
-		int x = (flags & 1);
-		if (x != 0 && (create_stream(s, 0) == null)) {
+		if (((flags & flvconsts.FLV_HEADER_FLAG_HASVIDEO) != 0) && (create_stream(s, 0) == null)) {
 			return iRslt;
 		}
 
-		if (((flags & 4) != 0) && (create_stream(s, 1) == null)) {
+		if (((flags & flvconsts.FLV_HEADER_FLAG_HASAUDIO) != 0) && (create_stream(s, 1) == null)) {
 			return iRslt;
 		}
 
@@ -140,7 +139,7 @@ public class FlvDecoder {
 	}
 
 	boolean EOFIs() {
-		return (bstop || m_is == null);
+		return (beof || m_is == null);
 	}
 
 	public int flv_read_packet(AVFormatContext s, AVPacket pkt)
@@ -181,22 +180,22 @@ public class FlvDecoder {
 			}
 
 			next = size + nConsumed;
-			if (type == 8) {
+			if (type == flvconsts.FLV_TAG_TYPE_AUDIO) {
 				is_audio = 1;
 				ReadComplete(btemp, 0, 1);// audio flags byte
 				flags = btemp[0];// Control Flags
 				size--;
-			} else if (type == 9) {
+			} else if (type == flvconsts.FLV_TAG_TYPE_VIDEO) {
 				is_audio = 0;
 				ReadComplete(btemp, 0, 1);// video flags byte
 				flags = btemp[0];// Control Flags
 				size--;
 				// skip video info/command frames
-				if (((flags & 240) >> 4) == 5) {
+				if (((flags & flvconsts.FLV_VIDEO_FRAMETYPE_MASK) >> flvconsts.FLV_VIDEO_FRAMETYPE_OFFSET) == 5) {
 					DoFullSkip(next - nConsumed);
 					continue;
 				}
-			} else if (type == 18) {
+			} else if (type == flvconsts.FLV_TAG_TYPE_META) {
 				if (size > 18) {
 					flv_read_metabody(s, next);
 				}
@@ -227,15 +226,15 @@ public class FlvDecoder {
 		if (is_audio != 0) {
 			if (st.codec.channels == 0 || st.codec.sample_rate == 0
 					|| st.codec.bits_per_coded_sample == 0) {
-				st.codec.channels = (flags & 1) == 1 ? 2 : 1;
-				st.codec.sample_rate = 44100 << ((flags & 12) >> 2) >> 3;
-				st.codec.bits_per_coded_sample = (flags & 2) != 0 ? 16 : 8;
+				st.codec.channels = (flags & flvconsts.FLV_AUDIO_CHANNEL_MASK) == flvconsts.FLV_STEREO ? 2 : 1;
+				st.codec.sample_rate = 44100 << ((flags & flvconsts.FLV_AUDIO_SAMPLERATE_MASK) >> flvconsts.FLV_AUDIO_SAMPLERATE_OFFSET) >> 3;
+				st.codec.bits_per_coded_sample = (flags & flvconsts.FLV_AUDIO_SAMPLESIZE_MASK) != 0 ? 16 : 8;
 			}
 			if (st.codec.codec_id == AVCodec.CODEC_ID_PCM)
-				flv_set_audio_codec(s, st, flags & 0xF0);
+				flv_set_audio_codec(s, st, flags & flvconsts.FLV_AUDIO_CODECID_MASK);
 		} else {
 			/* bytes read for the video codec header belong to the tag */
-			size -= flv_set_video_codec(s, st, flags & 0x0F);
+			size -= flv_set_video_codec(s, st, flags & flvconsts.FLV_VIDEO_CODECID_MASK);
 		}
 		/*
 		 * AAC codec ID is 0xA0 and H.264 codec ID is 0x07
@@ -244,7 +243,7 @@ public class FlvDecoder {
 				|| (st.codec.codec_id == AVCodec.CODEC_ID_H264)) {
 
 			ReadComplete(btemp, 0, 1);
-			int typel = btemp[0];
+			int packet_type = btemp[0];
 			size--;
 			if (st.codec.codec_id == AVCodec.CODEC_ID_H264) {
 				ReadComplete(btemp, 0, 3);
@@ -258,7 +257,7 @@ public class FlvDecoder {
 				if (flv.wrong_dts != 0)
 					dts = -1;
 			}
-			if (typel == 0) {
+			if (packet_type == 0) {
 				// sequence header: codec configuration
 				ret = flv_get_extradata(s, st, size);
 				if (ret < 0)
@@ -288,8 +287,8 @@ public class FlvDecoder {
 			pkt.dts = dts;
 			pkt.pts = pts == -1 ? dts : pts;
 			pkt.stream_index = st.index;
-			if (is_audio != 0 || ((flags & 0xF0) == 16)) {
-				pkt.flags |= 0x0010;
+			if (is_audio != 0 || ((flags & flvconsts.FLV_VIDEO_FRAMETYPE_MASK) == flvconsts.FLV_FRAME_KEY)) {
+				pkt.flags |= flvconsts.PKT_FLAG_KEY;
 			}
 		}
 		return ret;
@@ -301,8 +300,7 @@ public class FlvDecoder {
 			return -1;
 		}
 		pkt.buf = new byte[size]; 
-		int RetVal=ReadComplete(pkt.buf, 0, size);
-		return RetVal;
+		return ReadComplete(pkt.buf, 0, size);
 	}
 
 	private void flv_read_metabody(AVFormatContext s, long next) {
@@ -315,7 +313,7 @@ public class FlvDecoder {
 			return -1;
 		}
 		st.codec.extradata = null;
-		st.codec.extradata = new byte[size + 8];
+		st.codec.extradata = new byte[size + flvconsts.FF_INPUT_BUFFER_PADDING_SIZE];
 		if (null == st.codec.extradata)
 			ret = -1;
 		else {
@@ -332,31 +330,31 @@ public class FlvDecoder {
 		switch (flv_codecid) {
 		// no distinction between S16 and S8 PCM codec flags
 		case AVCodec.CODEC_ID_PCM:
-			acodec.codec_id = acodec.bits_per_coded_sample == 8 ? 0x0C0
-					: 0x0E0;
+			acodec.codec_id = acodec.bits_per_coded_sample == 8 ? AVCodec.CODEC_ID_PCM_S8
+					: AVCodec.CODEC_ID_PCM_S16BE;
 			break;
 		case AVCodec.CODEC_ID_ADPCM:
 			acodec.codec_id = AVCodec.CODEC_ID_ADPCM_SWF;
 			break;
 		case AVCodec.CODEC_ID_MP3:
-			acodec.codec_id = 0x020;
+			acodec.codec_id = AVCodec.CODEC_ID_MP3;
 			break;
 		case AVCodec.CODEC_ID_PCM_LE:
-			acodec.codec_id = acodec.bits_per_coded_sample == 8 ? 0x0c0
-					: 0x0f0;
+			acodec.codec_id = acodec.bits_per_coded_sample == 8 ? AVCodec.CODEC_ID_PCM_S8
+					: AVCodec.CODEC_ID_PCM_S16LE;
 			break;
 		case AVCodec.CODEC_ID_NELLYMOSER_8KHZ_MONO:
 			acodec.sample_rate = 8000;
 			acodec.codec_id = AVCodec.CODEC_ID_NELLYMOSER;
 			break;
 		case AVCodec.CODEC_ID_NELLYMOSER:
-			acodec.codec_id = 0x060;
+			acodec.codec_id = AVCodec.CODEC_ID_NELLYMOSER;
 			break;
 		case AVCodec.CODEC_ID_AAC:
-			acodec.codec_id = 0x0a0;
+			acodec.codec_id = AVCodec.CODEC_ID_AAC;
 			break;
 		case AVCodec.CODEC_ID_SPEEX:
-			acodec.codec_id = 0x0b0;
+			acodec.codec_id = AVCodec.CODEC_ID_SPEEX;
 			acodec.sample_rate = 16000;
 			break;
 		default:

@@ -99,8 +99,8 @@ public class MPEG4AudioConfig {
 						toRead = num - cur_red;
 						remBits = 0;
 					} else {
-						int temp1 = (extDataBuf[bytPos] & 0x0FF) << bitPos & 0xFF;
-						ret = ret | (temp1 >> (8 - num));
+						int shiftedByte = (extDataBuf[bytPos] & 0x0FF) << bitPos & 0xFF;
+						ret = ret | (shiftedByte >> (8 - num));
 						cur_red += num;
 						toRead = num - cur_red;
 						remBits -= num;
@@ -112,7 +112,7 @@ public class MPEG4AudioConfig {
 					} else {
 						ret <<= toRead;
 						ret = ret
-								| (int) ((int) (extDataBuf[bytPos] & 0x0FF) >> (8 - toRead));
+								| ((extDataBuf[bytPos] & 0x0FF) >> (8 - toRead));
 						cur_red += toRead;
 						remBits = 8 - toRead;
 					}

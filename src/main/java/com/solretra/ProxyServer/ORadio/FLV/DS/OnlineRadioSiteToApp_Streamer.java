@@ -45,9 +45,9 @@ public class OnlineRadioSiteToApp_Streamer {
 			AVPacket pkt = new AVPacket();
 			try
 			{
-				int x = fdec.flv_read_packet(s, pkt);
-				if ( x > 0 )
-					MyMediaEngine.m_bandwidth += x;
+				int nRead = fdec.flv_read_packet(s, pkt);
+				if ( nRead > 0 )
+					MyMediaEngine.m_bandwidth += nRead;
 			} 
 			catch (IOException e)
 			{

@@ -5,7 +5,7 @@ import java.util.Arrays;
 /**
  * One RTP packet (payload type 96) carrying one AAC frame in the MPEG4-GENERIC AAC-hbr mode that
  * DESCRIBE announces: a 16-bit AU-headers length, then one AU header of a 13-bit size and a 3-bit
- * index, then the frame. The sequence number is Req_Rep_Data.imagenb.
+ * index, then the frame. The sequence number is Req_Rep_Data.framenb.
  */
 public class RTPpacket {
 	static final int HEADER_SIZE = 12;
@@ -16,7 +16,7 @@ public class RTPpacket {
 	private final byte[] packet;
 
 	public RTPpacket(int timestamp, byte[] frame, int length) {
-		int sequence = Req_Rep_Data.imagenb;
+		int sequence = Req_Rep_Data.framenb;
 		packet = new byte[HEADER_SIZE + AU_HEADER_SECTION_SIZE + length];
 		packet[0] = (byte) 0x80; // version 2
 		packet[1] = (byte) (0x80 | PAYLOAD_TYPE); // marker: the frame ends in this packet

@@ -60,7 +60,7 @@ public class RTSP_Server
 		MyMediaEngine.obj_AudeoStream=My_AudioStream.getMy_AudioStream(SerStreamType);
 		if(MyMediaEngine.STREAM_ERROR!=1)
 			throw new MyOwnException("Error In Stream / channel given to play..");
-		Req_Rep_Data.imagenb = 0; //image nb of the image currently transmitted
+		Req_Rep_Data.framenb = 0; //number of the frame currently transmitted
 
 		RTSP_Server aServer=new RTSP_Server();
     	aServer.Listen_Forever();
@@ -266,15 +266,15 @@ public class RTSP_Server
 	{
 		// The first call fixes the timestamp base from the clock, truncated to int. Later calls
 		// reuse it.
-		int myrandom_val=(int)System.currentTimeMillis();
+		int timestamp_base=(int)System.currentTimeMillis();
 		if(-1==timestamp_base_t0)
-			timestamp_base_t0=myrandom_val;
+			timestamp_base_t0=timestamp_base;
 		else
-			myrandom_val=timestamp_base_t0;
+			timestamp_base=timestamp_base_t0;
 		// The timestamp advances 1024 per frame, one AAC frame in sampling-rate clock units. For
 		// example, frame 3 is base + 3072.
 		FRAME_PERIOD=1024;
-		Req_Rep_Data.imagenb++;
+		Req_Rep_Data.framenb++;
 		
 		// All exceptions are swallowed here because an exception escaping a TimerTask would stop
 		// the Timer thread.
@@ -283,8 +283,7 @@ public class RTSP_Server
 				buf=MyMediaEngine.obj_AudeoStream.getnextframe();
 		if(buf != null)
 		{
-			int image_length = buf.length;
-			RTPpacket rtp_packet = new RTPpacket(Req_Rep_Data.imagenb*FRAME_PERIOD+myrandom_val,buf,image_length);
+			RTPpacket rtp_packet = new RTPpacket(Req_Rep_Data.framenb*FRAME_PERIOD+timestamp_base,buf,buf.length);
 			int packet_length = rtp_packet.getlength();
 			byte[] packet_bits = rtp_packet.getpacket(packet_length);
 			senddp = new DatagramPacket(packet_bits, packet_length, ClientIPAddr, RTP_dest_port);
@@ -393,11 +392,11 @@ public class RTSP_Server
 			if(request_type == 7)
 			{
 				//OPTIONS
-	            String describe_STR = "DESCRIBE, SETUP, TEARDOWN, PLAY, PAUSE, OPTIONS, ANNOUNCE, RECORD";
+	            String public_methods_STR = "DESCRIBE, SETUP, TEARDOWN, PLAY, PAUSE, OPTIONS, ANNOUNCE, RECORD";
 	            String resp_tosend_options=Server_OK+CRLF+
 			   	"Server: "+Server_STR+CRLF+
 		           "Cseq: "+RTSPSeqNb+CRLF+
-		           "Public: "+describe_STR+CRLF+
+		           "Public: "+public_methods_STR+CRLF+
 		           CRLF;
 	           if(obj_outstream!=null){
 	        	obj_outstream.write(resp_tosend_options.getBytes());
@@ -414,22 +413,23 @@ public class RTSP_Server
 	            int audio_obj_type=profile+1; 
 	            //AudioSpecificConfig: 5 bits object type, 4 bits frequency index,
 	            //4 bits channel configuration, packed into two bytes
-	            int a_a1=0;
-	            int b_b1=0;
-	            // For example, profile 1 gives object type 2; with sampling index 4 and 2
-	            // channels, a = 16|2 = 0x12 and b = (512|16) & 0xFF = 0x10, so config is "1210".
-	            a_a1=audio_obj_type<<3 | sampling_index>>1;
-	            b_b1=sampling_index<<7 | channel_config<<3;
-	            a_a1=a_a1 & 0xFF;b_b1=b_b1 & 0xFF;
+	            int config_byte1=0;
+	            int config_byte2=0;
+	            // For example, profile 1 gives object type 2; with sampling index 4 and 2 channels,
+	            // config_byte1 = 16|2 = 0x12 and config_byte2 = (512|16) & 0xFF = 0x10, so config
+	            // is "1210".
+	            config_byte1=audio_obj_type<<3 | sampling_index>>1;
+	            config_byte2=sampling_index<<7 | channel_config<<3;
+	            config_byte1=config_byte1 & 0xFF;config_byte2=config_byte2 & 0xFF;
 	            String config_str=new String("");
 	            // Hex is written one nibble at a time so leading zeros are kept and the config is
 	            // always four digits.
-	            config_str+=Integer.toHexString((a_a1&0xF0)>>4);
-	            config_str+=Integer.toHexString(a_a1&0x0F);
-	            config_str+=Integer.toHexString((b_b1&0xF0)>>4);
-	            config_str+=Integer.toHexString(b_b1&0x0F);
+	            config_str+=Integer.toHexString((config_byte1&0xF0)>>4);
+	            config_str+=Integer.toHexString(config_byte1&0x0F);
+	            config_str+=Integer.toHexString((config_byte2&0xF0)>>4);
+	            config_str+=Integer.toHexString(config_byte2&0x0F);
 	            
-	            String resp_tosend_describe_1=
+	            String resp_tosend_describe_body=
 	            		"v=0"+CRLF+
 	                    "o=- 6681803132 1 IN IP4 192.168.1.101"+CRLF+
 	                    "s=AAC Audio, streamed by the LIVE555 Media Server"+CRLF+
@@ -450,7 +450,7 @@ public class RTSP_Server
 	            
 	            // The length is taken from the same getBytes encoding used to send the body, so
 	            // Content-length matches the bytes written.
-	            int length_next_header=resp_tosend_describe_1.getBytes().length;
+	            int length_describe_body=resp_tosend_describe_body.getBytes().length;
 	            
 	            String resp_tosend_describe=
 	            		"RTSP/1.0 200 OK"+CRLF+
@@ -458,9 +458,9 @@ public class RTSP_Server
 	                    "Cseq: "+RTSPSeqNb+CRLF+
 	                    "Content-Base: rtsp://127.0.0.0:9990/file_aac_sync.aac/"+CRLF+
 	                    "Content-Type: application/sdp"+CRLF+
-	                    "Content-length: "+length_next_header+CRLF+
+	                    "Content-length: "+length_describe_body+CRLF+
 	                    CRLF;
-	            String response_tosend = resp_tosend_describe+resp_tosend_describe_1;
+	            String response_tosend = resp_tosend_describe+resp_tosend_describe_body;
 	            if(obj_outstream!=null){
 	            obj_outstream.write(response_tosend.getBytes());
 	    		obj_outstream.flush();}

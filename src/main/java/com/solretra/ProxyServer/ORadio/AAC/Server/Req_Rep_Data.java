@@ -5,5 +5,5 @@ package com.solretra.ProxyServer.ORadio.AAC.Server;
  */
 public class Req_Rep_Data {
 	public static int state = 0;
-	public static int imagenb = 0;
+	public static int framenb = 0;
 }

@@ -17,7 +17,7 @@ import java.net.UnknownHostException;
  */
 public class MyOnlineRadioPlayer_AAC
 {
-  String url = "";
+  String host = "";
 
   int port = 0;
 
@@ -44,13 +44,7 @@ public class MyOnlineRadioPlayer_AAC
 
   public boolean OnlineRadioExample(String arg_url)
   {
-    String totalUrl = arg_url;
-
-    boolean urlfound = false;
-
-    urlfound = ParseUrls(totalUrl);
-
-    return urlfound;
+    return ParseUrls(arg_url);
   }
 
   public boolean ParseUrls(String Bigurl)
@@ -89,7 +83,7 @@ public class MyOnlineRadioPlayer_AAC
 
   public String PrepareConnectCMD()
   {
-    String KSCHost = "Host: " + this.url+"\r\n";
+    String KSCHost = "Host: " + this.host+"\r\n";
     String iPath = "/";
     // Avoids a double slash: "/live" stays "/live", while an empty path becomes "/".
     if (url_Extension != null && url_Extension.startsWith("/")) iPath = "";
@@ -151,9 +145,7 @@ public class MyOnlineRadioPlayer_AAC
     result = OnlineRadioExample(url_Play);
     if (!result) return false;
 
-    result = this.prepare_and_ConnectStream();
-
-    return result;
+    return this.prepare_and_ConnectStream();
   }
 
   public boolean prepare_and_ConnectStream()
@@ -165,7 +157,7 @@ public class MyOnlineRadioPlayer_AAC
 
     try
     {
-      InetSocketAddress myAddRess = new InetSocketAddress(this.url, this.port);
+      InetSocketAddress myAddRess = new InetSocketAddress(this.host, this.port);
       this.player_requestSocket = new Socket();
       try
       {
@@ -312,10 +304,7 @@ public class MyOnlineRadioPlayer_AAC
    */
   public InputStream GetInputStream()
   {
-    InputStream InpStrm = this.input_Stream;
-    InputStream iswrap = new InputStreamWrap_AAC(InpStrm);
-
-    return iswrap;
+    return new InputStreamWrap_AAC(this.input_Stream);
   }
 
   public void closeMOP()
@@ -377,7 +366,7 @@ public class MyOnlineRadioPlayer_AAC
      */
     public void publish()
     {
-      MyOnlineRadioPlayer_AAC.this.url = IpUri;
+      MyOnlineRadioPlayer_AAC.this.host = IpUri;
       try
       {
         MyOnlineRadioPlayer_AAC.this.port = Integer.parseInt(Port.trim());

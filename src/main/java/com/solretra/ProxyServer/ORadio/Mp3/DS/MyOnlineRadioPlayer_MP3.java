@@ -15,11 +15,11 @@ import java.util.Vector;
  */
 public class MyOnlineRadioPlayer_MP3 {
 
-	String url = "";
+	String host = "";
 	int port = 0;
 	Socket player_requestSocket;
 	String url_Extension;
-	String str;
+	String connectCmd;
 	InputStream input_Stream;
 	OutputStream out_Stream;
 	
@@ -37,8 +37,7 @@ public class MyOnlineRadioPlayer_MP3 {
 	final String KSCIcyUrlTag = "icy-url";
 	
 	public void OnlineRadioExample(String arg_url) {
-		String totalUrl = arg_url;
-		ParseUrls(totalUrl);
+		ParseUrls(arg_url);
 	}
 
 	public Vector<ProperChannel> ParseUrls(String Bigurl) {
@@ -146,16 +145,16 @@ public class MyOnlineRadioPlayer_MP3 {
 		// Cleared first, so a response without icy-metaint does not keep the previous station's
 		// interval.
 		MyMediaEngine.ResetM_metaint(-1);
-		str = PrepareConnectCMD();
+		connectCmd = PrepareConnectCMD();
 		try {
-			// url and port come from publish(), so ParseUrls must run first, as
+			// host and port come from publish(), so ParseUrls must run first, as
 			// MakeconnectionandTest does.
-			player_requestSocket = new Socket(url, port);
+			player_requestSocket = new Socket(host, port);
 
 			out_Stream = player_requestSocket.getOutputStream();
 			input_Stream = player_requestSocket.getInputStream();
 
-			out_Stream.write(str.getBytes());
+			out_Stream.write(connectCmd.getBytes());
 			out_Stream.write("\r\n".getBytes());
 			out_Stream.flush();
 
@@ -276,7 +275,7 @@ public class MyOnlineRadioPlayer_MP3 {
 		public String Port;
 		public void publish()
 		{//copies the stuff to the module fields
-			url = this.IpUri;
+			host = this.IpUri;
 			try 
 			{
 				port = Integer.parseInt(this.Port.trim());
@@ -300,8 +299,7 @@ public class MyOnlineRadioPlayer_MP3 {
 	 */
 	public InputStream GetInputStream()
 	{
-		InputStreamWrap_MP3 iswrap = new InputStreamWrap_MP3(input_Stream);
-		return iswrap;
+		return new InputStreamWrap_MP3(input_Stream);
 	}
 	
 	/**

@@ -52,7 +52,7 @@ public class MediaTypeProbe
 				{
 					for(int cc = 0; cc < m3u_urls_Found.size(); cc++)
 					{
-						url_To_Caller = (String)m3u_urls_Found.elementAt(cc);
+						url_To_Caller = m3u_urls_Found.elementAt(cc);
 						// An empty entry ends the whole scan with null instead of moving to the
 						// next entry.
 						if(url_To_Caller.equals(""))
@@ -87,7 +87,7 @@ public class MediaTypeProbe
 			{
 				for(int cc = 0; cc < Plsurls_Found.size(); cc++)
 				{
-					url_To_Caller = (String)Plsurls_Found.elementAt(cc);
+					url_To_Caller = Plsurls_Found.elementAt(cc);
 					if(url_To_Caller.equals(""))
 						return null;
 					if(check_Working_URL(url_To_Caller, 0) == true)
@@ -157,7 +157,7 @@ public class MediaTypeProbe
 						{
 							for(int cc = 0; cc < Plsurls_Found.size(); cc++)
 							{
-								url_To_Caller = (String)Plsurls_Found.elementAt(cc);
+								url_To_Caller = Plsurls_Found.elementAt(cc);
 								if(url_To_Caller.equals(""))
 									return null;
 								if(check_Working_URL(url_To_Caller, 0) == true)
@@ -188,7 +188,7 @@ public class MediaTypeProbe
 						{
 							for(int cc = 0; cc < m3u_urls_Found.size(); cc++)
 							{
-								url_To_Caller = (String)m3u_urls_Found.elementAt(cc);
+								url_To_Caller = m3u_urls_Found.elementAt(cc);
 								if(url_To_Caller.equals(""))
 									return null;
 								if(check_Working_URL(url_To_Caller, 0) == true)

@@ -35,9 +35,9 @@ public class Countries_Xml_Parser
 
 			DocumentBuilderFactory doc_build_fact=DocumentBuilderFactory.newInstance();
 			DocumentBuilder doc_builder = doc_build_fact.newDocumentBuilder();
-			InputStream obj_is = (InputStream) ownerContext.getResources().openRawResource(R.raw.all_countries);
+			InputStream obj_is = ownerContext.getResources().openRawResource(R.raw.all_countries);
 
-			if (obj_is != null){obj_doc = (Document) doc_builder.parse(obj_is);	}
+			if (obj_is != null){obj_doc = doc_builder.parse(obj_is);	}
 
 		}
 		

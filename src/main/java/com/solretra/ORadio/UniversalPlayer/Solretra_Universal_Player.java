@@ -195,7 +195,7 @@ public class Solretra_Universal_Player extends Activity {
 
 			public void run() {
 					
-					// a. Connect to URL & get result
+					// Connect to URL & get result
 					
 					final String url_toReq_Register =   DataEngine_Reg_Login.url_Req_Register_URL
 					

@@ -92,9 +92,9 @@ public class SendRequest_Bug_Fun extends Activity implements TextWatcher {
 		bug_Subject = (EditText) findViewById(R.id.Sub_EditText);
 		bug_Description = (EditText) findViewById(R.id.Description_EditText);
 		bug_Description.addTextChangedListener(this);
-		ArrayAdapter<String> adapter_Bitrate_Adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, bug_Types);
-		adapter_Bitrate_Adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		bug_Spinner.setAdapter(adapter_Bitrate_Adapter);
+		ArrayAdapter<String> bug_Types_Adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, bug_Types);
+		bug_Types_Adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		bug_Spinner.setAdapter(bug_Types_Adapter);
 
 		send_Req_Button.setOnClickListener(new View.OnClickListener() {
 			@Override

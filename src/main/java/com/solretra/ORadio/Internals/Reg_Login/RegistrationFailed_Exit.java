@@ -92,13 +92,13 @@ public class RegistrationFailed_Exit extends Activity
 	
 	private void start_ArijaRadio() {
 		
-		Intent Login_Activity_Intent = new Intent(this,
+		Intent Radio_Tabs_Intent = new Intent(this,
 									Radio_Tabs_View.class);
 		
-		Login_Activity_Intent
+		Radio_Tabs_Intent
 				.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-		startActivity(Login_Activity_Intent);
+		startActivity(Radio_Tabs_Intent);
 
 		finish();
 		

@@ -203,7 +203,7 @@ public class Solretra_ORadio_Registration_Login extends Activity
 	private void parse_GetChannels_UserCountry() 
 	{
 		
-		Runnable c_ch=new Runnable() 
+		Runnable get_Channels=new Runnable() 
 		{
 			
 			public void run()
@@ -213,7 +213,7 @@ public class Solretra_ORadio_Registration_Login extends Activity
 			}
 		};
 		
-		Thread t=new Thread(c_ch);
+		Thread t=new Thread(get_Channels);
 		t.start();
 		
 		
@@ -287,10 +287,10 @@ public class Solretra_ORadio_Registration_Login extends Activity
 	{
 		close_All_DB_Connections();
 		
-		Intent Login_Activity_Intent=new Intent(this, Radio_Tabs_View.class);
-		Login_Activity_Intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		Intent Radio_Tabs_Intent=new Intent(this, Radio_Tabs_View.class);
+		Radio_Tabs_Intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		if(isActivityAlive)
-			 startActivity(Login_Activity_Intent);
+			 startActivity(Radio_Tabs_Intent);
 		
 		this.finish();		
 		
@@ -309,7 +309,7 @@ public class Solretra_ORadio_Registration_Login extends Activity
 	
 	private void start_Processing_and_show_Form() 
 	{
-		Runnable rwg=new Runnable() 
+		Runnable show_Form=new Runnable() 
 		{			
 			public void run() 
 			{
@@ -325,7 +325,7 @@ public class Solretra_ORadio_Registration_Login extends Activity
 			}
 		};
 		
-		Thread t=new Thread(rwg);
+		Thread t=new Thread(show_Form);
 		t.start();
 		
 		return;

@@ -42,7 +42,7 @@ public class My_Live_Sources extends ListActivity {
 	 * Process_Live_Item_Click matches a click by comparing its text against indexes 0 to 3.
 	 * Reordering or renaming entries changes which action runs, and labels must stay distinct.
 	 */
-	private String[] My_Live_Sources_2 = new String[] { "Shoutcast directory",
+	private String[] My_Live_Source_Items = new String[] { "Shoutcast directory",
 			"Icecast directory", "Popular shoutcast Channels", "Add Channel" };
 
 	@Override
@@ -52,7 +52,7 @@ public class My_Live_Sources extends ListActivity {
 		obj_Get_All_Channels = new Get_Search_Channels();
 		obj_Parse_Bunty= new Parse_Bunty();
 		setListAdapter(new ArrayAdapter<String>(this,
-				android.R.layout.simple_list_item_1, My_Live_Sources_2));
+				android.R.layout.simple_list_item_1, My_Live_Source_Items));
 		getListView().setTextFilterEnabled(true);
 		isActAlive = true;
 		getListView().setSelector(R.drawable.list_item_selector);
@@ -77,13 +77,13 @@ public class My_Live_Sources extends ListActivity {
 	}
 
 	private void Process_Live_Item_Click(String arg_Clicked) {
-		if (arg_Clicked.equals(My_Live_Sources_2[2])) {
+		if (arg_Clicked.equals(My_Live_Source_Items[2])) {
 			get_All_Channels_of_Selected("popular", true, false);
-		} else if (arg_Clicked.equals(My_Live_Sources_2[0])) {
+		} else if (arg_Clicked.equals(My_Live_Source_Items[0])) {
 			start_Shoutcast_Live();
-		} else if (arg_Clicked.equals(My_Live_Sources_2[1])) {
+		} else if (arg_Clicked.equals(My_Live_Source_Items[1])) {
 			start_Icecast_Live();
-		} else if (arg_Clicked.equals(My_Live_Sources_2[3])) {
+		} else if (arg_Clicked.equals(My_Live_Source_Items[3])) {
 			start_AddChannelActivity();
 		}
 	}
@@ -91,13 +91,13 @@ public class My_Live_Sources extends ListActivity {
 	private void startBuntyPageView() {
 		if (!isActAlive)
 			return;
-		Intent IceCast_channel_Intent = new Intent(this,
+		Intent bunty_Intent = new Intent(this,
 				Display_Buntyes.class);
 		// CLEAR_TOP with SINGLE_TOP brings back an instance already in the back stack instead of
 		// stacking a second copy.
-		IceCast_channel_Intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		IceCast_channel_Intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		startActivity(IceCast_channel_Intent);
+		bunty_Intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		bunty_Intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		startActivity(bunty_Intent);
 	}
 	
 	final Runnable buntyesPage = new Runnable() {

@@ -213,11 +213,11 @@ public class Radio_Tabs_View extends TabActivity {
 	}
 
 	private void startSearchActivity() {
-		Intent intent_BugReport = new Intent(getApplication(),
+		Intent intent_Search = new Intent(getApplication(),
 				Search_Channels.class);
-		intent_BugReport.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		intent_BugReport.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(intent_BugReport);
+		intent_Search.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		intent_Search.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(intent_Search);
 	}
 
 	private void start_SendErrorReportActivity() {

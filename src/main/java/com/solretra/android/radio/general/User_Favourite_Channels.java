@@ -153,7 +153,7 @@ public class User_Favourite_Channels extends ListActivity {
 		adLayout.addView(adView);
 		get_FavouriteChannels_Show();
 
-		getListView().setOnItemLongClickListener(on);
+		getListView().setOnItemLongClickListener(item_LongClick_Listener);
 		getListView().setSelector(com.solretra.android.radio.tamilradio.R.drawable.list_item_selector);
 
 	}
@@ -258,7 +258,7 @@ public class User_Favourite_Channels extends ListActivity {
 	}
 
 	// ----------------------------call when the item is long clicked------------------------------
-	AdapterView.OnItemLongClickListener on = new AdapterView.OnItemLongClickListener() {
+	AdapterView.OnItemLongClickListener item_LongClick_Listener = new AdapterView.OnItemLongClickListener() {
 		public boolean onItemLongClick(AdapterView<?> parent, View view,
 				int position, long id) {
 			// Saved for the option handlers, since the dialog is created once and reused.
@@ -571,7 +571,7 @@ public class User_Favourite_Channels extends ListActivity {
 	 * Item order matches the which values checked below: 0 delete, 1 delete all, 2 play; "Cancel"
 	 * only closes the dialog.
 	 */
-	String[] st = { "Delete", "DeleteAll", "OpenPlayer", "Cancel" };
+	String[] str_List_Menu = { "Delete", "DeleteAll", "OpenPlayer", "Cancel" };
 
 	protected Dialog onCreateDialog(int dialogID) {
 		AlertDialog dialog = null;
@@ -588,7 +588,7 @@ public class User_Favourite_Channels extends ListActivity {
 		case SELECTION_DELETE:
 			dialog = new AlertDialog.Builder(this)
 					.setTitle("Options")
-					.setItems(st, new DialogInterface.OnClickListener() {
+					.setItems(str_List_Menu, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							if (which == 0) {
 								delete_Favourite_Channel(pos);

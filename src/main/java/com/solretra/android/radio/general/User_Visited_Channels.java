@@ -65,7 +65,7 @@ public class User_Visited_Channels extends ListActivity {
 	
     StWorld_GetWorkingCh obj_StwWch = null;
     
-    AdapterView.OnItemLongClickListener onclick = new AdapterView.OnItemLongClickListener() {
+    AdapterView.OnItemLongClickListener item_LongClick_Listener = new AdapterView.OnItemLongClickListener() {
 	public boolean onItemLongClick(AdapterView<?>  parent, View v, int pos, long id) {
 			// Keeps the long-pressed row in a field. The dialog is created once and reused, and
 			// its listener reads this field when a choice is made.
@@ -108,7 +108,7 @@ public class User_Visited_Channels extends ListActivity {
 		    get_VisitedChannels_Show();
 		
 		getListView().setSelector(com.solretra.android.radio.tamilradio.R.drawable.list_item_selector);
-		getListView().setOnItemLongClickListener(onclick);
+		getListView().setOnItemLongClickListener(item_LongClick_Listener);
 	}
 
 	@Override
@@ -315,8 +315,7 @@ public class User_Visited_Channels extends ListActivity {
 	}
 	
 	private void fill_set_visited_channel_ListItems() {
-		EfficientAdapter myCursorAdapter = new EfficientAdapter(this);
-		setListAdapter(myCursorAdapter);
+		setListAdapter(new EfficientAdapter(this));
 	}
 
 	
@@ -431,8 +430,7 @@ public class User_Visited_Channels extends ListActivity {
 		
 		// Resolving a working URL and asking for alternative channels go over the network, so they
 		// run on a separate thread. Every UI change goes back through my_Visited_UI_Handler.
-		Thread APlayersTopRegion = new Thread(player_vis);
-		APlayersTopRegion.start(); 
+		new Thread(player_vis).start();
 	}
 
 	final Runnable channel_notwork_V = new Runnable() {

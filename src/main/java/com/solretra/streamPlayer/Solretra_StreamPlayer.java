@@ -965,9 +965,9 @@ private void playAudio(Integer Media) {
     // Milliseconds times kbps divided by 8 gives bytes played. For example, 30000 * 128 / 8 =
     // 480000. This stays within int only while position times bitrate is below 2^31, about 4.6
     // hours at 128 kbps.
-    int buf_size = (player_curPos * url_Bit_Rate / 8 );
+    int played_bytes = (player_curPos * url_Bit_Rate / 8 );
 			
-			String Song = MyMediaEngine.obj_myMetadata.get_Metadata(buf_size);
+			String Song = MyMediaEngine.obj_myMetadata.get_Metadata(played_bytes);
 			// A new lyrics lookup starts only when the metadata store returns a non-blank title
 			// for this offset.
 			if(!Song.trim().equals("")){

@@ -208,7 +208,7 @@ public class GetTeluguChannels {
 		private void DownLoadChannelXml(final String CountryName,final boolean states){	
 			
 			
-			Runnable dummy=new Runnable() {
+			Runnable downloadXml=new Runnable() {
 				@Override
 				public void run() {
 					String channelXmlUrl;
@@ -284,7 +284,7 @@ public class GetTeluguChannels {
 					
 				}
 			};
-			new Thread(dummy).start();
+			new Thread(downloadXml).start();
 			
 		
 		}

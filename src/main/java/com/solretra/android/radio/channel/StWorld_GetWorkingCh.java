@@ -141,8 +141,7 @@ public class StWorld_GetWorkingCh {
 	private String GetChannelToGetActualUrl(String idval)
 	{
 		ParseUrls(idval);
-		String ExtraStr=url_Extension;
-		return ExtraStr;
+		return url_Extension;
 	}
 	
 	/**

@@ -139,7 +139,6 @@ public class plainUrlParser
 			// A colon after the first slash is in the path, so the URL names no port.
 			if(-1 == s2 || s2 > s3) 
 			{
-				pc.Port = "";
 				pc.Port = "80";
 				pc.IpUri = Bigurl.substring(s1,s3);
 			}
@@ -212,7 +211,7 @@ public class plainUrlParser
 				requestSocket = null;
 			}
 			
-			if ((requestSocket != null) && (requestSocket != null)) 
+			if (requestSocket != null) 
 			{				
 				out = requestSocket.getOutputStream();
 				in = requestSocket.getInputStream();

@@ -33,8 +33,6 @@ public class FLV_AudioStream extends My_AudioStream
 		byte[] frame=null;
 		if(obj_AAC_FRAME!=null)
 		frame=obj_AAC_FRAME.getNext_AAC_Frame();
-		if(frame==null)
-			frame=null;
 		return frame;
 	}
 

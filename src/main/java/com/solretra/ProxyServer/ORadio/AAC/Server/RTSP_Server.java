@@ -291,8 +291,6 @@ public class RTSP_Server
 			RTPsocket.send(senddp);       // send udp packet
 		}else
 		{
-		if(buf==null){}
-
 		// no more frames: tear the session down
 		request_type = 6;
 		send_RTSP_response();

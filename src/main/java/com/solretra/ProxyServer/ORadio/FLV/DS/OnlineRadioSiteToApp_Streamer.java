@@ -250,7 +250,6 @@ public class OnlineRadioSiteToApp_Streamer {
 			if (-1 == s2 || s2 > s3) 
 			{
 				// no port seperator
-				pc.Port = "";
 				pc.Port = "80";
 				pc.IpUri = Bigurl.substring(s1, s3);
 			} 

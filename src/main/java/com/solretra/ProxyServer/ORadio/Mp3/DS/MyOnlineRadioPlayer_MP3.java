@@ -75,7 +75,6 @@ public class MyOnlineRadioPlayer_MP3 {
 			if (-1 == s2 || s2 > s3) 
 			{
 				// no port seperator
-				pc.Port = "";
 				pc.Port = "80";
 				pc.IpUri = Bigurl.substring(s1, s3);
 			} 

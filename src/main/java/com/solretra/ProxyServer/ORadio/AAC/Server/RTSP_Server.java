@@ -225,30 +225,18 @@ public class RTSP_Server
 				timerTask.cancel(); // stop sending audio until the next PLAY
 				Req_Rep_Data.state = 1;
 			}
-			else if(request_type == 6){
-				send_RTSP_response(); //teardown
-				//client sent a request: stop sending audio, then come out of the main loop
+			else if(request_type == 6 || -1==request_type){
+				if(request_type == 6)
+					send_RTSP_response(); //teardown
+				//client sent a request, or went away without TEARDOWN: stop sending audio, then come out of the main loop
 				try {
 					my_Packet_SendingTimer.cancel();
 					RTSPsocket.close(); // close server
-					RTPsocket.close();
+					if(RTPsocket!=null)RTPsocket.close(); // null when the client went away before SETUP
 					stop_Server();
 				} catch (IOException e) {
 					MyMediaEngine.Log_Exception_Site(e);
 				}
-				return;
-			}
-			if(-1==request_type)
-			{
-				// the client went away without TEARDOWN: stop sending audio and close as TEARDOWN does
-				my_Packet_SendingTimer.cancel();
-				try {
-					RTSPsocket.close();
-				} catch (IOException e) {
-					MyMediaEngine.Log_Exception_Site(e);
-				}
-				if(RTPsocket!=null)RTPsocket.close();
-				stop_Server();
 				return;
 			}
 		}
